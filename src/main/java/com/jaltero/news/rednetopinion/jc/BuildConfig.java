@@ -1,0 +1,5 @@
+package com.jaltero.news.rednetopinion.jc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,106 @@
+package com.jaltero.push;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.wj.manager.HtmlManager;
+import com.jaltero.yq.R;
+import com.jaltero.yq.activity.SplashActivity;
+
+import java.util.Map;
+
+public class MessageNotification {
+	private Context context;
+	private static MessageNotification mInstance = null;
+	private static NotificationManager notificationManager = null;
+	/**
+	 * Each notification takes the next ID, so earlier ones are not replaced; the counter starts at
+	 * 1000 and restarts when the process does.
+	 */
+	private static int notificationID = 1000;
+
+	private MessageNotification(Context context) {
+		this.context = context;
+		this.notificationManager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	public NotificationManager getNotificationManager() {
+		return this.notificationManager;
+	}
+
+	/**
+	 * Only the first caller's context is kept; later contexts passed in are ignored.
+	 */
+	public synchronized static MessageNotification getInstance(Context context) {
+		if (mInstance == null)
+			mInstance = new MessageNotification(context);
+		return mInstance;
+	}
+
+	/**
+	 * 推送对象
+	 */
+	@SuppressWarnings("deprecation")
+	public void getNotification(Map<String, Object> data) {
+		Notification notification = new Notification();
+		initNotification(notification);
+
+		// The ticker is the content if it is non-empty; otherwise it is the title plus ":", or
+		// just ":" when both are empty.
+		String title = "";
+		String summary = HtmlManager.toHtml((String) data.get("title"));
+		String position = HtmlManager.toHtml((String) data.get("content"));
+		if (!TextUtils.isEmpty(summary)) {
+			title = summary;
+		}
+		title = title + ":";
+		if (!TextUtils.isEmpty(position)) {
+			title = position;
+		}
+		notification.tickerText = title;
+
+		// Plain assignment clears the sound and light flags that initNotification set, leaving
+		// only auto-cancel.
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
+
+		Bundle params = PushManager.getBundle(data);
+		Intent intent = new Intent(context, SplashActivity.class);
+		intent.putExtras(params);
+		// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
+		// PendingIntent, and the newest extras overwrite older ones, so tapping an older
+		// notification opens the latest message.
+		PendingIntent mPendingIntent = PendingIntent.getActivity(context, 0,
+				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		notification.setLatestEventInfo(context,
+				HtmlManager.toHtmlCharSequence((String) data.get("title")),
+				HtmlManager.toHtmlCharSequence((String) data.get("content")),
+				mPendingIntent);
+
+		notificationManager.notify(notificationID, notification);
+		notificationID++;
+
+		return;
+	}
+
+	public void initNotification(Notification n) {
+		n.icon = R.drawable.push_icon;
+		n.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
+		n.ledARGB = 0xff00ff00;
+		n.ledOnMS = 300;
+		n.ledOffMS = 1000;
+		n.flags |= Notification.FLAG_SHOW_LIGHTS;
+		n.flags |= Notification.FLAG_AUTO_CANCEL;
+	}
+
+	public static void cancelAllNotification(Context context) {
+		// Called only to make sure the static notificationManager has been set before use.
+		MessageNotification.getInstance(context);
+		notificationManager.cancelAll();
+	}
+}

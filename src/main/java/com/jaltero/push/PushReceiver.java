@@ -1,0 +1,12 @@
+package com.jaltero.push;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class PushReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		PushManager.setPush(context);
+	}
+}

@@ -1,0 +1,32 @@
+package com.jaltero.social;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.jaltero.statistics.AnalyticsFragmentActivity;
+
+/**
+ * @Description: 分享页面的上层Activity，统一让分享的Activity继承此类界面
+ */
+
+public class SocialActivity extends AnalyticsFragmentActivity {
+
+	public Context context;
+
+	public ShareManager shareManager;
+
+	/**
+	 * Every share screen resets the shared manager and runs init on creation.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.context = this;
+		
+			// The first Activity to get here becomes the manager's stored Context for good.
+			this.shareManager = ShareManager.getInstance(this.context);
+
+			this.shareManager.init();
+	
+	}
+}
