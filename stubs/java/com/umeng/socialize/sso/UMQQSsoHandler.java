@@ -1,0 +1,17 @@
+// Stand-in for the Umeng social SDK's UMQQSsoHandler: enables sharing with QQ.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class UMQQSsoHandler extends PlatformHandler {
+
+	public UMQQSsoHandler(Activity activity, String appId, String appKey) {
+	}
+
+	@Override
+	protected SHARE_MEDIA getPlatform() {
+		return SHARE_MEDIA.QQ;
+	}
+}
