@@ -58,7 +58,7 @@ public class ListAdapter extends BaseAdapter {
 	private String name;
 	private List<Map<String, Object>> list;
 	private List<Map<String, Object>> listPics;
-	private Boolean add;
+	private Boolean add = true;
 
 	private boolean switchFlag;
 
