@@ -32,6 +32,7 @@ final class NServer {
 		case "sys/common.xhtml":
 			return Xml.n(root, "0000", "").open("common").leaves(data.config, "peopleSupervisionUrl").close("common")
 					.open("download").leaves(data.config, "downloadCenterUrl", "downloadCenterImage").close("download")
+					.open("templet").leaves(data.config, "name", "appName", "customServiceMobile").close("templet")
 					.close("data").toString();
 		case "sys/upgrade.xhtml":
 			return upgrade(p.get("version"), root);

@@ -294,7 +294,7 @@ public class MainActivity extends PrivateActivity {
 					{"key", Constants.KEY}, {"appId", Constants.APP_ID}, 
 					{"serialId", CommonManager.getNSerialId()}, 
 					{"userEncode", UserManager.getNEncode()} };
-			String[] nodeName = {"data", "download"};
+			String[] nodeName = {"data", "download", "templet"};
 			loadSysCommonNetData(root, suffix, pairs, nodeName);
 		}
 	}
@@ -323,6 +323,12 @@ public class MainActivity extends PrivateActivity {
 										task.execute();
 									}
 								}
+							}
+							// 模板: kept when the reply has one, cleared when it has none
+							if (lists.size()>=3 && !lists.get(2).isEmpty()) {
+								new SaveTempletTask(lists.get(2).get(0)).execute();
+							} else {
+								new DelTempletTask().execute();
 							}
 						}
 					}
