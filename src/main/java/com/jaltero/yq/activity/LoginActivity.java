@@ -311,7 +311,9 @@ public class LoginActivity extends PrivateActivity {
 		List<Channel> channelList = (List<Channel>) CommonManager.mapListToClassList(list, Channel.class);
 		if(type == 1)
 			mCache.put("list1", (Serializable)channelList);
-		else
+		else {
 			mCache.put("list2", (Serializable)channelList);
+			CommonManager.list2 = channelList;
+		}
 	}
 }

@@ -180,6 +180,8 @@ public class UpdateImActivity extends PrivateActivity {
 								if (temp != null && !temp.isEmpty() && temp.size() > 0) {
 									Map<String, Object> map1 = temp.get(0);
 									if (map1 != null && !map1.isEmpty()) {
+										map1.put("userLoginStatus", UserManager.getNLoginStatus());
+										map1.put("userPassword", UserManager.getNPassword());
 										UserManager.setNUser(map1);
 										setEditText(R.id.email_edit, (String) map1.get("email"));
 										setEditText(R.id.phone_edit, (String) map1.get("mobile"));
@@ -245,6 +247,8 @@ public class UpdateImActivity extends PrivateActivity {
 								if (temp != null && !temp.isEmpty() && temp.size() > 0) {
 									Map<String, Object> map1 = temp.get(0);
 									if (map1 != null && !map1.isEmpty()) {
+										map1.put("userLoginStatus", UserManager.getNLoginStatus());
+										map1.put("userPassword", UserManager.getNPassword());
 										UserManager.setNUser(map1);
 									}
 								}
