@@ -611,10 +611,10 @@ public class CommonManager {
 	}
 
 	/**
-	 * Opens the login screen once, until a login resets the flag.
+	 * Opens the login screen; not again while it is already the screen in front.
 	 */
 	public static void goToLoginPlateActivity(int plate) {
-		if (isLoginDialogShow || context == null) {
+		if ((isLoginDialogShow && BaseActivity.context instanceof LoginActivity) || context == null) {
 			return;
 		}
 		isLoginDialogShow = true;

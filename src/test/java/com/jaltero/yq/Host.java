@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaltero.yq.unit.Constants;
+import com.wj.manager.CommonManager;
+import com.wj.manager.ThreadPoolManager;
+import com.wj.manager.UserManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +36,13 @@ public class Host {
 		if (server != null) {
 			server.stop();
 		}
+		// Static app state outlives a test in this JVM; each test starts as a fresh process would.
+		CommonManager.list1 = null;
+		CommonManager.list2 = null;
+		UserManager.context = RuntimeEnvironment.getApplication();
+		if (ThreadPoolManager.tasklist != null) {
+			ThreadPoolManager.tasklist.clear();
+		}
 		server = StubServer.start(0);
 		System.setProperty("yq.server", server.root());
 		Constants.N_HTTP_URL = server.root() + "n/";
@@ -40,11 +50,19 @@ public class Host {
 		return server;
 	}
 
-	/** Lets ms of app time pass, with real time for the network threads to answer. */
+	/**
+	 * Lets ms of app time pass. App time stands still while requests are out (up to 5 s of real
+	 * time a call), so replies come in when they would on a quiet network, whatever the load.
+	 */
 	public static void pump(long ms) {
+		long waitUntil = System.nanoTime() + 5000000000L;
 		for (long t = 0; t < ms; t += 50) {
 			try {
 				Thread.sleep(10);
+				while (ThreadPoolManager.tasklist != null && !ThreadPoolManager.tasklist.isEmpty()
+						&& System.nanoTime() < waitUntil) {
+					Thread.sleep(5);
+				}
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
