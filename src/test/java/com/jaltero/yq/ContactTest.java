@@ -23,8 +23,6 @@ public class ContactTest {
 	@Test
 	public void plateNineLoadsThePeopleSupervisionUrl() {
 		Host.startServer();
-		// Splash asks sys/common only once the serial id is stored: a first start fetches that id.
-		Host.launch();
 		Activity main = Host.launch();
 		((RadioGroup) main.findViewById(R.id.footer_group)).getChildAt(2).performClick();
 		Host.pump(500);
