@@ -10,7 +10,8 @@ import java.util.Map;
 /**
  * Stand-in for the app's N server (paths under n/): system settings, upgrade, serial id, push
  * settings, login, channel groups, news list and detail, user detail, modify, password reset and
- * the keyword news list, worked out from the data. Codes: 0000 success, 1004 not logged in.
+ * the keyword news list, worked out from the data. Codes: 0000 success, 1001 a serial id this
+ * server did not give the device, 1004 not logged in.
  */
 final class NServer {
 
@@ -28,6 +29,11 @@ final class NServer {
 	synchronized String handle(String path, Map<String, String> p, String root) {
 		Map<String, String> user = data.userByEncode(p.get("userEncode"));
 		if (path.startsWith("auth/") && user == null) return Xml.n(root, "1004", "请先登录").close("data").toString();
+		String serial = p.get("serialId");
+		if (!path.equals("sys/serialId.xhtml") && !StubData.isEmpty(serial) && !StubData.isEmpty(p.get("deviceId"))
+				&& !serial.endsWith(serialFor(p.get("deviceId")))) {
+			return Xml.n(root, "1001", "序列号无效").close("data").toString();
+		}
 		switch (path) {
 		case "sys/common.xhtml":
 			return Xml.n(root, "0000", "").open("common").leaves(data.config, "peopleSupervisionUrl").close("common")
@@ -37,7 +43,7 @@ final class NServer {
 			return upgrade(p.get("version"), root);
 		case "sys/serialId.xhtml":
 			if (StubData.isEmpty(p.get("deviceId"))) return Xml.n(root, "3002", "设备号不能为空").close("data").toString();
-			return Xml.n(root, "0000", "").open("serial").leaf("serialId", "S" + StubServer.md5(p.get("deviceId")).substring(0, 16))
+			return Xml.n(root, "0000", "").open("serial").leaf("serialId", serialFor(p.get("deviceId")))
 					.close("serial").close("data").toString();
 		case "sys/registerId.xhtml":
 			registered.put(p.get("serialId"), new String[] { p.get("registerId"), p.get("deviceToken") });
@@ -81,6 +87,11 @@ final class NServer {
 		default:
 			return Xml.n(root, "9404", "接口不存在: " + path).close("data").toString();
 		}
+	}
+
+	/** The serial id this server gives a device (a logged-in request carries the account before it). */
+	private static String serialFor(String deviceId) {
+		return "S" + StubServer.md5(deviceId).substring(0, 16);
 	}
 
 	private String upgrade(String version, String root) {

@@ -96,6 +96,12 @@ public final class StubServer {
 		pushes.add(message);
 	}
 
+	/** Sets the latest version the upgrade answer offers, and the version below which it is forced. */
+	public void setUpgrade(String version, String forceBelow) {
+		data.upgrade.put("version", version);
+		data.upgrade.put("forceBelow", forceBelow);
+	}
+
 	public static void main(String[] args) throws Exception {
 		StubServer stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
 		System.out.println(stub.root());

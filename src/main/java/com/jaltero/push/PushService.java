@@ -123,7 +123,7 @@ public class PushService extends Service {
 		// enabled.
 		PushManager.setPush(context);
 		
-		Intent it = new Intent(context, PushService.class);  
+		Intent it = new Intent(context, PushReceiver.class);  
 		sendBroadcast(it);  
 		
 		super.onDestroy();

@@ -35,8 +35,9 @@ public class DownloadActivity extends PrivateActivity {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-		        bundle.putString("fileName", "download");
-		        bundle.putString("fileUrl", "http://203.0.113.10/android/FoxitPDF.apk");
+		        bundle.putString("fileRoot", "download");
+		        // The reader's address is a setting ("yq.pdfreader") that points at this machine.
+		        bundle.putString("fileUrl", System.getProperty("yq.pdfreader", "http://203.0.113.10/android/FoxitPDF.apk"));
 		        bundle.putString("fileTitle", "下载PDF软件");
 		        DownloadManager downloadManager = new DownloadManager();
 				downloadManager.init(null, bundle);

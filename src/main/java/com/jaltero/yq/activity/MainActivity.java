@@ -87,8 +87,8 @@ public class MainActivity extends PrivateActivity {
         	startActivity(intent);
         	overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 		}
-		//后台下载
-		downloadManager = new DownloadManager();
+		//后台下载 (SettingFragment, inflated above, made it and routes its progress to the drawer)
+		if (downloadManager == null) downloadManager = new DownloadManager();
 		//延时通用网络数据
 		timeHandler.postDelayed(pullToRefresh, Constants.REFRESHTIME_LONG);
 		fmSettings = (View)findViewById(R.id.settings);
