@@ -51,7 +51,6 @@ public class DownloadTest {
 	@Test
 	public void theDownloadCentreImageIsFetchedAndAPdfWithoutViewerLeadsToTheReadersDownload() {
 		String root = Host.startServer().root();
-		System.setProperty("yq.pdfreader", root + "files/pdfreader.apk");
 		Host.launch();
 		Host.pump(9500);
 		assertEquals(root + "files/download.html", CommonManager.getPreferences(CommonManager.PREFERENCES_SYS, "downloadCenterUrl", ""));

@@ -45,6 +45,7 @@ public class Host {
 		}
 		server = StubServer.start(0);
 		System.setProperty("yq.server", server.root());
+		System.setProperty("yq.pdfreader", server.root() + "files/pdfreader.apk");
 		Constants.N_HTTP_URL = server.root() + "n/";
 		Constants.Y_HTTP_URL = server.root() + "y/service?";
 		return server;
