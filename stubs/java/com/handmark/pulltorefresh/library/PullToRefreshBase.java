@@ -125,7 +125,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private boolean canPull() {
 		return mode == Mode.PULL_FROM_START && !refreshing && isEnabled()
-				&& !refreshableView.canScrollVertically(-1);
+				&& isReadyForPull();
+	}
+
+	/** The refreshable view shows its top. */
+	protected boolean isReadyForPull() {
+		return !refreshableView.canScrollVertically(-1);
 	}
 
 	@Override

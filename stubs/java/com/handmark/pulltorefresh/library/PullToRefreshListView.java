@@ -31,6 +31,17 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		getRefreshableView().addHeaderView(header, null, false);
 	}
 
+	/**
+	 * As the library: the first row or the next one shows at the top (a list scrolled back up
+	 * does not lay out the header again while it has no height).
+	 */
+	@Override
+	protected boolean isReadyForPull() {
+		ListView list = getRefreshableView();
+		return list.getChildCount() == 0
+				|| list.getFirstVisiblePosition() <= 1 && list.getChildAt(0).getTop() >= list.getPaddingTop();
+	}
+
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
 		getRefreshableView().setOnItemClickListener(listener);
 	}

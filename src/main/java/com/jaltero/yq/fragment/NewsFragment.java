@@ -319,6 +319,7 @@ public class NewsFragment extends PrivateFragment {
             for (int i = 0; i < list.size(); i++) {
                 Map<String, Object> map = list.get(i);
                 map.put("id", map.get("newsId"));
+                map.put("position", i);
                 
                 map.put("pic", map.get("topImage"));
                 map.put("source",map.get("origin"));
