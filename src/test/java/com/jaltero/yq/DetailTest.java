@@ -20,7 +20,6 @@ import com.jaltero.yq.activity.PicsActivity;
 import com.jaltero.yq.activity.WebActivity;
 import com.wj.manager.CommonManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,11 +62,6 @@ public class DetailTest {
 	/** The N article 100001 as the list shows it: position 1 header, 2-4 and 6 text, 5 and 7 pictures, 8 footer. */
 	static Map<?, ?> item(int position) {
 		return (Map<?, ?>) DetailActivity.listView.getItemAtPosition(position);
-	}
-
-	@Before
-	public void reset() {
-		Thread.interrupted();
 	}
 
 	@Test

@@ -20,7 +20,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -52,16 +56,17 @@ public class Host {
 	}
 
 	/**
-	 * Lets ms of app time pass. App time stands still while requests are out (up to 5 s of real
-	 * time a call), so replies come in when they would on a quiet network, whatever the load.
+	 * Lets ms of app time pass. App time stands still while requests are out, so replies come in
+	 * when they would on a quiet network, whatever the load. A request out for 3 s of real time
+	 * counts as lost (the app drops queued requests when a screen pauses).
 	 */
 	public static void pump(long ms) {
-		long waitUntil = System.nanoTime() + 5000000000L;
 		for (long t = 0; t < ms; t += 50) {
+			// BaseActivity.onPause interrupts the thread it runs on, here the test's own.
+			Thread.interrupted();
 			try {
 				Thread.sleep(10);
-				while (ThreadPoolManager.tasklist != null && !ThreadPoolManager.tasklist.isEmpty()
-						&& System.nanoTime() < waitUntil) {
+				while (requestsOut()) {
 					Thread.sleep(5);
 				}
 			} catch (InterruptedException e) {
@@ -69,6 +74,24 @@ public class Host {
 			}
 			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 		}
+	}
+
+	private static final Map<Object, Long> out = new HashMap<Object, Long>();
+
+	private static boolean requestsOut() {
+		List<Object> codes = ThreadPoolManager.tasklist == null ? new ArrayList<Object>()
+				: Arrays.asList(ThreadPoolManager.tasklist.toArray());
+		out.keySet().retainAll(codes);
+		long now = System.nanoTime();
+		for (Object code : codes) {
+			if (code != null && !out.containsKey(code)) {
+				out.put(code, now);
+			}
+			if (code != null && now - out.get(code) < 3000000000L) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Starts the activity the app asked for last, as Android would; null when none. */

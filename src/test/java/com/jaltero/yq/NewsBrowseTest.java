@@ -15,7 +15,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jaltero.yq.activity.DetailActivity;
 import com.wj.manager.CommonManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -87,11 +86,6 @@ public class NewsBrowseTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, toY, 0));
 	}
 
-	@Before
-	public void reset() {
-		Thread.interrupted();
-	}
-
 	@Test
 	public void channelListBannerRowAndSwitch() {
 		Activity main = launchNews();
@@ -160,12 +154,10 @@ public class NewsBrowseTest {
 		assertEquals(read, titleColor(list, "检察动态第1条"));
 		assertTrue(read != titleColor(list, "检察动态第2条"));
 
-		// back from a detail screen, the list is resumed and re-reads the flags (onPause
-		// interrupts the calling thread: cleared here)
+		// back from a detail screen, the list is resumed and re-reads the flags
 		openRead(list, "检察动态第2条", "10122");
 		android.app.Instrumentation instrumentation = new android.app.Instrumentation();
 		instrumentation.callActivityOnPause(main);
-		Thread.interrupted();
 		instrumentation.callActivityOnResume(main);
 		Host.pump(200);
 		assertEquals(read, titleColor(list, "检察动态第2条"));

@@ -18,10 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jaltero.yq.activity.DetailActivity;
 import com.jaltero.yq.activity.PrivateActivity;
 import com.jaltero.yq.adapter.ListAdapter;
-import com.wj.manager.CommonManager;
-import com.wj.manager.UserManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,13 +31,6 @@ import java.util.Map;
 /** Job 9: search public opinion, and the search history rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-	@Before
-	public void reset() {
-		CommonManager.list1 = null;
-		CommonManager.list2 = null;
-		UserManager.context = RuntimeEnvironment.getApplication();
-	}
-
 	/** Launches, logs in through plate 8 and swipes to 舆情搜索 (group id 0): the SearchFragment's view. */
 	static View openSearchPage() {
 		Host.startServer();

@@ -31,7 +31,6 @@ public class ShareTest {
 
 	@Test
 	public void footerSharesTitleTextLinkAndPictureByWeChatQqAndSms() {
-		Thread.interrupted();
 		Activity main = NewsBrowseTest.launchNews();
 		DetailTest.openArticle(main, "省检察院召开全省检察长会议");
 		ListView list = DetailActivity.listView;

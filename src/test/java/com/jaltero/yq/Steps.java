@@ -7,8 +7,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import com.wj.manager.CommonManager;
-import com.wj.manager.UserManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -19,9 +17,6 @@ import java.util.function.BooleanSupplier;
 final class Steps {
 	/** Fresh server; static app state of an earlier test is dropped. */
 	static void reset() {
-		CommonManager.list1 = null;
-		CommonManager.list2 = null;
-		UserManager.context = RuntimeEnvironment.getApplication();
 		ShadowToast.reset();
 		Host.startServer();
 	}

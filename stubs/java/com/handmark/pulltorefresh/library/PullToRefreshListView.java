@@ -32,8 +32,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	}
 
 	/**
-	 * As the library: the first row or the next one shows at the top (a list scrolled back up
-	 * does not lay out the header again while it has no height).
+	 * Ready when the first row or the next one shows at the top (a list scrolled back up does
+	 * not lay out the header again while it has no height).
 	 */
 	@Override
 	protected boolean isReadyForPull() {
