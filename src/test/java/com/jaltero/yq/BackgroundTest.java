@@ -41,7 +41,7 @@ public class BackgroundTest {
 		// a serial id the server did not give (code 1001): the app asks for its own again
 		CommonManager.setPreferences(CommonManager.PREFERENCES_SYS, "n-serial-id", "S0");
 		CommonManager.setNSerialId("S0");
-		UpdateTest.openSettings(main).findViewById(R.id.update_layout).performClick();
+		Host.openSettings(main).findViewById(R.id.update_layout).performClick();
 		Host.pump(1000);
 		assertEquals(serial, sys("n-serial-id"));
 		assertEquals(serial, CommonManager.getNSerialId());

@@ -118,7 +118,7 @@ public class DownloadTest {
 		});
 		slow.start();
 		Host.startServer();
-		View settings = UpdateTest.openSettings(Host.launch());
+		Activity settings = Host.openSettings(Host.launch());
 		String url = "http://127.0.0.1:" + slow.getAddress().getPort() + "/big.apk";
 		MainActivity.downloadManager.init(null, quiet(url, null));
 		MainActivity.downloadManager.start();

@@ -5,6 +5,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -107,6 +109,18 @@ public class Host {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** Opens the main screen's settings drawer as a tap on the setting icon does. */
+	public static Activity openSettings(Activity main) {
+		main.findViewById(R.id.iv_setting).performClick();
+		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main);
+		for (int i = 0; i < 40 && !drawer.isDrawerOpen(Gravity.RIGHT); i++) {
+			pump(16);
+			drawer.computeScroll();
+		}
+		pump(300);
+		return main;
 	}
 
 	/** Launcher, splash, main screen: the start of every job. */

@@ -43,7 +43,7 @@ public class LoginTest {
 
 	@Test
 	public void loginFromTheSettingsKeepsTheUserForTheNextStart() {
-		Activity main = Steps.settings(Host.launch());
+		Activity main = Host.openSettings(Host.launch());
 		main.findViewById(R.id.login_btn).performClick();
 		assertEquals(MainActivity.class, Steps.logIn(Host.next(), "13800000001", "123456").getClass());
 		assertEquals("1", UserManager.getNLoginStatus());

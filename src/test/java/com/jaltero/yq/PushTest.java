@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.CompoundButton;
 
 import com.jaltero.push.PushManager;
@@ -136,7 +135,7 @@ public class PushTest {
 	@Test
 	public void pushCheckStopsAndRestartsPushAndTheChoiceSurvivesARestart() {
 		Host.startServer();
-		View settings = UpdateTest.openSettings(Host.launch());
+		Activity settings = Host.openSettings(Host.launch());
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		settings.findViewById(R.id.push_check).performClick();
 		assertEquals("0", CommonManager.getPreferences(CommonManager.PREFERENCES_SYS, "push", ""));

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.widget.Button;
 
 import com.jaltero.yq.activity.AboutActivity;
@@ -37,16 +35,6 @@ public class SettingsTest {
 		main = Host.launch();
 	}
 
-	private void openSettings() {
-		main.findViewById(R.id.iv_setting).performClick();
-		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main);
-		for (int i = 0; i < 40 && !drawer.isDrawerOpen(Gravity.RIGHT); i++) {
-			Host.pump(16);
-			drawer.computeScroll();
-		}
-		Host.pump(300);
-	}
-
 	@Test
 	public void cleanShowsTheCacheSizeClearsItAndBackAsksBeforeExiting() throws Exception {
 		File file = new File(CommonManager.getRootDir(), "cached.bin");
@@ -54,7 +42,7 @@ public class SettingsTest {
 		out.write(new byte[3 * 1024 * 1024]);
 		out.close();
 		CommonManager.setPreferences(CommonManager.PREFERENCES_HTTP, "k", "v");
-		openSettings();
+		Host.openSettings(main);
 		Button clean = (Button) main.findViewById(R.id.clean_btn);
 		assertTrue(clean.getText().toString(), clean.getText().toString().endsWith("MB)"));
 
@@ -89,7 +77,7 @@ public class SettingsTest {
 
 	@Test
 	public void nightModeDimsTheWindowAndIsKept() {
-		openSettings();
+		Host.openSettings(main);
 		main.findViewById(R.id.night_mode_layout).performClick();
 		assertEquals(0.1f, main.getWindow().getAttributes().screenBrightness, 0.001f);
 		assertFalse(CommonManager.getScreenBrightnessMode());
@@ -101,7 +89,7 @@ public class SettingsTest {
 	@Test
 	public void aboutShowsNameVersionAndPhoneAndCopiesDeviceInfo() {
 		Host.pump(11000);
-		openSettings();
+		Host.openSettings(main);
 		main.findViewById(R.id.about_btn).performClick();
 		Activity about = Host.next();
 		assertEquals(AboutActivity.class, about.getClass());

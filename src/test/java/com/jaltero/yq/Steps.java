@@ -3,7 +3,6 @@ package com.jaltero.yq;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.widget.DrawerLayout;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -23,17 +22,6 @@ final class Steps {
 
 	static RadioGroup footer(Activity main) {
 		return (RadioGroup) main.findViewById(R.id.footer_group);
-	}
-
-	/** Opens the settings drawer of the main screen. */
-	static Activity settings(Activity main) {
-		main.findViewById(R.id.iv_setting).performClick();
-		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main);
-		for (int i = 0; i < 40; i++) {
-			Host.pump(16);
-			drawer.computeScroll();
-		}
-		return main;
 	}
 
 	static void type(Activity activity, int id, String text) {

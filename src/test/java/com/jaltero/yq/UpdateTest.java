@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,17 +36,6 @@ public class UpdateTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** Opens the settings drawer as a tap on the header's setting icon does. */
-	static View openSettings(Activity main) {
-		main.findViewById(R.id.iv_setting).performClick();
-		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main);
-		for (int i = 0; i < 40; i++) {
-			Host.pump(16);
-			drawer.computeScroll();
-		}
-		return main.findViewById(R.id.settings);
-	}
-
 	static AlertDialog dialog(String title) {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(title, "" + shadowOf(d).getTitle());
@@ -66,7 +54,7 @@ public class UpdateTest {
 		Host.pump(9500); // REFRESHTIME_LONG after the main screen: the automatic check, on Wi-Fi without asking
 		AlertDialog d = dialog("文件安装");
 		assertEquals("新版本1.1.0：新增舆情搜索结果按网站统计，修复若干问题。", "" + shadowOf(d).getMessage());
-		View settings = openSettings(main);
+		View settings = Host.openSettings(main).findViewById(R.id.settings);
 		assertEquals("100% 剩余0s", text(settings, R.id.update_progress) + " " + text(settings, R.id.update_time));
 		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 
@@ -91,7 +79,7 @@ public class UpdateTest {
 	@Test
 	public void aCheckWithoutUpdateShowsThePromptAndAForcedUpdateCannotBeDeclined() {
 		Host.startServer().setUpgrade("1.0.0", "1.0.0");
-		View settings = openSettings(Host.launch());
+		Activity settings = Host.openSettings(Host.launch());
 		settings.findViewById(R.id.update_layout).performClick();
 		Host.pump(500);
 		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());

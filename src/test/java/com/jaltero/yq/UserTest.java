@@ -32,7 +32,7 @@ public class UserTest {
 
 	/** Taps logout in the settings drawer and confirms; returns the login screen shown. */
 	private static Activity logOut(Activity main) {
-		Steps.settings(main).findViewById(R.id.logout_btn).performClick();
+		Host.openSettings(main).findViewById(R.id.logout_btn).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -53,7 +53,7 @@ public class UserTest {
 
 	@Test
 	public void changedPasswordIsCheckedThenWorksAtTheNextLoginWhileTheOldIsRefused() {
-		Activity main = Steps.settings(Steps.launchLoggedIn("13800000003", "abc123"));
+		Activity main = Host.openSettings(Steps.launchLoggedIn("13800000003", "abc123"));
 		main.findViewById(R.id.update_pw_btn).performClick();
 		Activity pw = Host.next();
 		pw.findViewById(R.id.header_right_btn).performClick();
@@ -80,7 +80,7 @@ public class UserTest {
 
 	@Test
 	public void profileLoadsAndSavesTheEmailRefusingABadOneAndTheUserStaysLoggedIn() {
-		Activity main = Steps.settings(Steps.launchLoggedIn("13800000003", "abc123"));
+		Activity main = Host.openSettings(Steps.launchLoggedIn("13800000003", "abc123"));
 		main.findViewById(R.id.update_im_btn).performClick();
 		Activity im = Host.next();
 		assertTrue(Steps.until(() -> Steps.screen(im).contains("wang@example.com")));
