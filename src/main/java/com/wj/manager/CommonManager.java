@@ -361,7 +361,7 @@ public class CommonManager {
 	 * caller tries again later.
 	 */
 	public static boolean loadNSerialId() {
-		if (TextUtils.isEmpty(getPreferences(PREFERENCES_SYS, "n-serial-id", ""))) {
+		if (TextUtils.isEmpty(getYSerialId())) {
 			if (loadDeviceId()) {
 				initGetNSerialIdNetData();
 			}
@@ -378,11 +378,11 @@ public class CommonManager {
 	 * The serial id in use: the account's once a user is set, else the device's.
 	 */
 	public static String getNSerialId() {
-		return nSerialId != null ? nSerialId : getPreferences(PREFERENCES_SYS, "n-serial-id", "");
+		return nSerialId != null ? nSerialId : getYSerialId();
 	}
 
 	public static String getNSerialId(String account) {
-		return (account == null ? "" : account) + getPreferences(PREFERENCES_SYS, "n-serial-id", "");
+		return (account == null ? "" : account) + getYSerialId();
 	}
 
 	public static void setNSerialId(String serialId) {
@@ -393,6 +393,9 @@ public class CommonManager {
 		return loadNSerialId();
 	}
 
+	/**
+	 * The serial id the server gave this device; the Y service takes it as it is.
+	 */
 	public static String getYSerialId() {
 		return getPreferences(PREFERENCES_SYS, "n-serial-id", "");
 	}
@@ -482,10 +485,6 @@ public class CommonManager {
 
 	public static String formatSize(double size) {
 		return formatSize(size, 1);
-	}
-
-	public static String formatSize(long size, int decimals) {
-		return formatSize((double) size, decimals);
 	}
 
 	public static String formatSize(double size, int decimals) {
