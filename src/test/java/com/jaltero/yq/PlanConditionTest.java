@@ -22,7 +22,7 @@ public class PlanConditionTest {
 		Context context = RuntimeEnvironment.getApplication();
 		PlanConditionManager.initData(context);
 		// date 1 day, origin all, order time / sort desc, other_options all, newlst_select recommend
-		String[] sent = { "1 Today", "0 All sites", "1/1 Newest", "0 All posts", "1 Recommended" };
+		String[] sent = { "1 今天", "0 全部", "1/1 最新", "0 全部", "1 推荐" };
 		for (int type = 1; type <= 5; type++) {
 			List<Map<String, Object>> list = PlanConditionManager.getList(context, type);
 			Map<String, Object> row = list.get(PlanConditionManager.getIndex(context, list, type));

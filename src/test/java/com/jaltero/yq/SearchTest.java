@@ -97,7 +97,7 @@ public class SearchTest {
 				titles(rows(plan)).toString());
 		plan.findViewById(R.id.select_layout2).performClick();
 		Host.pump(500);
-		assertEquals("All sites\nNews sites(2)\nForums\nBlogs(1)\nWeibo(1)\n", Host.screenText(plan.findViewById(R.id.list2)));
+		assertEquals("全部站点\n新闻网站(2)\n论坛\n博客(1)\n微博(1)\n", Host.screenText(plan.findViewById(R.id.list2)));
 		rows(plan).performItemClick(rows(plan).getChildAt(1), 1, 1);
 		assertEquals(DetailActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
