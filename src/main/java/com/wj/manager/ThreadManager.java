@@ -59,6 +59,9 @@ public class ThreadManager extends Thread {
 					// Removes from the front, which addTask keeps sorted by priority, highest
 					// first.
 					task = taskQueue.remove(0);
+					// A pause interrupts the task in flight then; a task taken after it runs
+					// uninterrupted.
+					Thread.interrupted();
 				}
 			}
 
@@ -187,7 +190,7 @@ public class ThreadManager extends Thread {
 
 	public void shutDown() {
 		// Only sets a flag. A worker blocked in wait() sees it on its next wake-up, which comes
-		// from notifyAll in addTask.
+		// from notifyAll in addTask or in the pool's destroy.
 		shutDown = true;
 	}
 

@@ -148,18 +148,21 @@ public class ThreadPoolManager {
 			try {
 				Thread.sleep(10000);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				// An interrupted caller keeps its interrupt and the pool stays as it is.
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
-		synchronized (queue) {
+		synchronized (taskQueue) {
 			if (queue != null) {
 				for (ThreadManager threadManager : queue) {
 					threadManager.shutDown();
 				}
 			}
+			// Wakes the waiting workers so they see the flag and end.
+			taskQueue.notifyAll();
 		}
-		// The next getInstance call builds a new pool with fresh queues and starts new threads,
-		// while the old threads stay blocked in wait.
+		// The next getInstance call builds a new pool with fresh queues and starts new threads.
 		threadPoolManager = null;
 		taskQueue.clear();
 	}
@@ -232,13 +235,10 @@ public class ThreadPoolManager {
 	 */
 	public ThreadManager getIdleThread() throws Exception {
 		// 如果现在没有可用的线程就等待
-		if (queue.isEmpty()) {
-			// Calling wait() without holding the queue monitor throws
-			// IllegalMonitorStateException, so this only works if the caller already holds that
-			// lock.
-			queue.wait();
-		}
 		synchronized (queue) {
+			while (queue.isEmpty()) {
+				queue.wait();
+			}
 			return queue.poll();
 		}
 	}
@@ -253,6 +253,7 @@ public class ThreadPoolManager {
 	public void releaseThread(ThreadManager threadManager) {
 		synchronized (queue) {
 			queue.add(threadManager);
+			queue.notifyAll();
 		}
 	}
 
@@ -267,14 +268,22 @@ public class ThreadPoolManager {
 	}
 
 	public void clearTaskQueue() {
-		taskQueue.clear();
+		synchronized (taskQueue) {
+			// The dropped tasks leave the pending list too, so the same requests can be made again.
+			for (Task task : taskQueue) {
+				tasklist.remove(task.getConditionCode());
+			}
+			taskQueue.clear();
+		}
 	}
 
 	public void pauseAllThread() {
 		clearTaskQueue();
-		// This only sets the interrupt flag on the calling thread; worker threads are not
-		// interrupted.
-		Thread.currentThread().interrupt();
+		// Interrupts the workers, not the caller: a waiting worker goes back to waiting, and a
+		// request in flight gets no body (HttpManager) and is answered as empty.
+		for (ThreadManager threadManager : queue) {
+			threadManager.interrupt();
+		}
 	}
 
 }

@@ -60,11 +60,11 @@ public class Host {
 	/**
 	 * Lets ms of app time pass. App time stands still while requests are out, so replies come in
 	 * when they would on a quiet network, whatever the load. A request out for 3 s of real time
-	 * counts as lost (the app drops queued requests when a screen pauses).
+	 * counts as lost.
 	 */
 	public static void pump(long ms) {
 		for (long t = 0; t < ms; t += 50) {
-			// BaseActivity.onPause interrupts the thread it runs on, here the test's own.
+			// Clears an interrupt left on the test's own thread.
 			Thread.interrupted();
 			try {
 				Thread.sleep(10);

@@ -158,6 +158,7 @@ public class NewsBrowseTest {
 		openRead(list, "检察动态第2条", "10122");
 		android.app.Instrumentation instrumentation = new android.app.Instrumentation();
 		instrumentation.callActivityOnPause(main);
+		assertTrue(!Thread.currentThread().isInterrupted()); // the pause leaves the UI thread alone
 		instrumentation.callActivityOnResume(main);
 		Host.pump(200);
 		assertEquals(read, titleColor(list, "检察动态第2条"));
