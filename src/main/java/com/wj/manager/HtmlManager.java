@@ -51,8 +51,11 @@ public class HtmlManager {
 	 */
 	private ArrayList<Map<String, Object>> resolutionList(List<Node> list,
 			int root) {
+		// Every child starts from its parent's tag, style and alignment.
+		HashMap<String, Object> mapParent = mapHtml;
 		if ((list != null) && (!list.isEmpty()) && (list.size() > 0)) {
 			for (int i = 0; i < list.size(); i++) {
+				mapHtml = new HashMap<String, Object>(mapParent);
 				if (root == -1) {
 					mapHtml.put("root", i);
 				} else {
@@ -82,8 +85,8 @@ public class HtmlManager {
 											String[] attrs = attr.split("\\:");
 											if (attrs != null
 													&& attrs.length > 1) {
-												String attrKey = attrs[0];
-												String attrValue = attrs[1];
+												String attrKey = attrs[0].trim();
+												String attrValue = attrs[1].trim();
 												if ((!TextUtils
 														.isEmpty(attrKey))
 														&& (!TextUtils
@@ -149,12 +152,13 @@ public class HtmlManager {
 						} else {
 							text = toHtml(node.outerHtml());
 						}
-						text = CommonManager.toDBC(cleanBlank(text));
+						// The decoded text goes back into markup, so it is escaped again.
+						text = TextUtils.htmlEncode(CommonManager.toDBC(cleanBlank(text)));
 						if (!TextUtils.isEmpty(text)) {
 							String textTemp = text;
 							String align = (String) mapHtml.get("align");
 							if (!TextUtils.isEmpty(align)) {
-								textTemp = "<div align=\"" + align + "\">"
+								textTemp = "<div align=\"" + TextUtils.htmlEncode(align) + "\">"
 										+ textTemp + "</div>";
 							}
 							String tag = (String) mapHtml.get("tag");
@@ -170,7 +174,7 @@ public class HtmlManager {
 							}
 							String color = (String) mapHtml.get("color");
 							if (!TextUtils.isEmpty(color)) {
-								textTemp = "<font color=\"" + color + "\">"
+								textTemp = "<font color=\"" + TextUtils.htmlEncode(color) + "\">"
 										+ textTemp + "</font>";
 							}
 							if (!TextUtils.isEmpty(textTemp)) {
@@ -183,7 +187,6 @@ public class HtmlManager {
 						mapHtml.put("alt", node.attr("alt"));
 					}
 					listHtml.add(mapHtml);
-					mapHtml = new HashMap<String, Object>();
 				}
 			}
 		}

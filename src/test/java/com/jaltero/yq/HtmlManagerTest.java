@@ -29,4 +29,16 @@ public class HtmlManagerTest {
 		}
 		assertEquals("[#text:甲,乙丙, #text:丁, img:u.png:图, #text:AB1<strong>重</strong>]", rows.toString());
 	}
+
+	@Test
+	public void aStyleReachesEveryChildOfItsElement() {
+		HtmlManager html = HtmlManager.getInstance();
+		String page = html.changeHtml("<span style=\"color: red; font-weight: bold\">1<img src=\"u.png\" />3</span>");
+		List<String> rows = new ArrayList<String>();
+		for (Map<String, Object> row : html.resolution(Jsoup.parse(page).body().childNodes())) {
+			rows.add(row.get("type") + ":" + row.get("text"));
+		}
+		assertEquals("[#text:<font color=\"red\"><b>1</b></font>, img:u.png, #text:<font color=\"red\"><b>3</b></font>]",
+				rows.toString());
+	}
 }
