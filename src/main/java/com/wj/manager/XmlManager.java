@@ -85,8 +85,8 @@ public class XmlManager extends DefaultHandler {
 	public List<List<Map<String, Object>>> resolution(String conditionCode,
 			String result, String[] nodeName) {
 
-		// Resets the stack, buffer and result lists, so a new call discards the previous call's
-		// results.
+		// Resets the stack, buffer, result lists and current record, so a new call leaves the
+		// previous call's results alone.
 		this.setContentNodes(nodeName);
 
 		// When result is empty, the cached HTTP response is parsed instead. Only fresh input
@@ -115,6 +115,8 @@ public class XmlManager extends DefaultHandler {
 				e.printStackTrace();
 			} catch (SAXException e) {
 				e.printStackTrace();
+				// A reply that does not parse gives nothing, which callers take as a failed parse.
+				lists.clear();
 			}
 		}
 		return xmlManager.getContentsList();
@@ -125,6 +127,8 @@ public class XmlManager extends DefaultHandler {
 		stack = new Stack<Integer>();
 		currStr = new StringBuffer();
 		lists = new ArrayList<List<Map<String, Object>>>();
+		list = null;
+		map = null;
 	}
 
 	public List<List<Map<String, Object>>> getContentsList() {

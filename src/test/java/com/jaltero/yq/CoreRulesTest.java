@@ -89,6 +89,9 @@ public class CoreRulesTest {
 		assertEquals("0000", lists.get(0).get(0).get("code"));
 		assertEquals(2, lists.get(1).size());
 		assertEquals("B", lists.get(1).get(1).get("title"));
+		// a later reply with an element before its first content node leaves these lists alone
+		XmlManager.getInstance().resolution("cc3", "<reply><code>9</code><data><code>0000</code></data></reply>", nodes);
+		assertEquals(1, lists.get(0).size());
 
 		assertTrue(XmlManager.getInstance().resolution("cc", "", nodes).isEmpty());
 		CommonManager.saveHttpResult("cc");
