@@ -7,9 +7,9 @@ package com.wj.manager;
 public class DownLoad {
 	/**
 	 * Public as well as exposed through isInterceptFlag and setInterceptFlag, so both routes read
-	 * and write the same value.
+	 * and write the same value. Volatile, as the download thread reads what the UI thread sets.
 	 */
-	public boolean interceptFlag;
+	public volatile boolean interceptFlag;
 	//文件根目录
 	private String fileRoot;
 	

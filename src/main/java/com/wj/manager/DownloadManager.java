@@ -28,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,7 +38,7 @@ import java.util.Map;
  *
  */
 public class DownloadManager {
-	public static List<String> downloadlist = new ArrayList<String>();
+	public static List<String> downloadlist = Collections.synchronizedList(new ArrayList<String>());
 	public static final int DOWN_START = 0;// 开始
 	public static final int DOWN_UPDATE = 1;// 更新
 	public static final int DOWN_UPDATE_SECOND = 2;// 更新1秒
@@ -147,18 +148,21 @@ public class DownloadManager {
 	private Runnable mdownApkRunnable = new Runnable() {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				CommonManager.delAllFile(new File(downLoad.getSaveFileName()
 						+ ".tmp"), 0);
 				downloadlist.add(downLoad.getFileUrl());
 				handler.sendEmptyMessage(DOWN_START);
 				URL url = new URL(downLoad.getFileUrl());
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 				conn.connect();
 				double length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(
+				is = conn.getInputStream();
+				fos = new FileOutputStream(
 						downLoad.getSaveFileName() + ".tmp");
 				long startTime = System.currentTimeMillis();
 				double count = 0;
@@ -167,7 +171,8 @@ public class DownloadManager {
 				do {
 					numread = is.read(buf);
 					long curTime = System.currentTimeMillis();
-					int progress = (int) Math.floor(100 * count / length);
+					// Without a content length (-1) progress and time stay 0.
+					int progress = length > 0 ? (int) Math.floor(100 * count / length) : 0;
 					long usedTime = (curTime - startTime) / 1000;
 					if (usedTime == 0) {
 						usedTime = 1;
@@ -176,7 +181,7 @@ public class DownloadManager {
 					if (speed == 0) {
 						speed = 1;
 					}
-					int time = (int) Math.ceil((length - count) / speed);
+					int time = length > 0 ? (int) Math.ceil((length - count) / speed) : 0;
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("progress", progress + "");
 					map.put("speed", speed + "");
@@ -196,15 +201,22 @@ public class DownloadManager {
 					count += numread;
 					fos.write(buf, 0, numread);
 				} while (!downLoad.isInterceptFlag());
-				downloadlist.remove(downLoad.getFileUrl());
-				handler.sendEmptyMessage(DOWN_CANCEL);
-				conn.disconnect();
-				fos.close();
-				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// Also after a failed connection or read: the file leaves the download list, its
+				// dialog closes, and the connection and streams are closed.
+				downloadlist.remove(downLoad.getFileUrl());
+				handler.sendEmptyMessage(DOWN_CANCEL);
+				if (conn != null) conn.disconnect();
+				try {
+					if (fos != null) fos.close();
+					if (is != null) is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	};

@@ -101,6 +101,22 @@ public class DownloadTest {
 	}
 
 	@Test
+	public void aFailedDownloadClosesItsDialogAndCanBeStartedAgain() {
+		Bundle missing = quiet(Host.startServer().root() + "files/missing.apk", "update");
+		missing.putBoolean("dDialog", true);
+		Host.launch();
+		DownloadManager first = new DownloadManager();
+		first.init(null, missing);
+		first.start();
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(Steps.until(() -> !progress.isShowing()));
+		DownloadManager again = new DownloadManager();
+		again.init(null, missing);
+		again.start();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != progress);
+	}
+
+	@Test
 	public void cancelInTheSettingsDrawerStopsTheDownload() throws Exception {
 		CountDownLatch cancelled = new CountDownLatch(1);
 		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
