@@ -99,10 +99,12 @@ public class UrlManager {
 	 * 获取url信息
 	 */
 	public String getUrl() {
-		setUrl("encryptCode", getHttpConditionCode());
-		if (!TextUtils.isEmpty(suffix)) url = url + suffix; // 添加url连接后缀
+		// Signs and ends a copy, so the url and its parameters stay as they were set.
+		String urlTemp = url + (url.equals(root) ? "" : "&") + "encryptCode="
+				+ setUtf8(getHttpConditionCode());
+		if (!TextUtils.isEmpty(suffix)) urlTemp = urlTemp + suffix; // 添加url连接后缀
 
-		return url;
+		return urlTemp;
 	}
 
 	/**
@@ -158,7 +160,8 @@ public class UrlManager {
 	 * @param value 参数value
 	 */
 	public void setConditionCode(String key, String value) {
-		if (conditionCode.equals(root)) {
+		// setConditionCodeParam puts the method and format before root.
+		if (conditionCode.endsWith(root)) {
 			conditionCode = conditionCode + setUtf8(key) + "=" + setUtf8(value);
 		} else {
 			conditionCode = conditionCode + "&" + setUtf8(key) + "=" + setUtf8(value);
@@ -182,8 +185,6 @@ public class UrlManager {
 	 * 获取加密参数
 	 */
 	public String getConditionCode() {
-		if (!TextUtils.isEmpty(suffix)) url = url + suffix; // 添加url连接后缀
-
 		return conditionCode;
 	}
 
