@@ -101,6 +101,9 @@ public class JsonManager {
 								JSONArray array = jsonObject.optJSONArray(key);
 								if (array != null) {
 									for (int j = 0; j < array.length(); j++) {
+										// A nested object renames wjName, so each element starts from
+										// the array's name again.
+										wjName = arrayName[i];
 										wjNo = null;
 										lists = resolutionList(array.getString(j), objectName, arrayName, lists, list2);
 									}

@@ -329,7 +329,7 @@ public class NetManager {
 				} else {
 					// 재 처리
 					if (isConnect) {
-						if (isConnect) {
+						if (!isInExcepts) {
 							if (mListLimit >= 0) {
 								CommonManager.showHttpReconnectionTips(mListLimit);
 								listsHandler(dataLists, priority, mNetStatus, mListLimit, isConnect, isRefresh, url, entity, objectName,
