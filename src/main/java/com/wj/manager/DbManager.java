@@ -181,6 +181,7 @@ public class DbManager extends SQLiteOpenHelper{
 			// are not columns are ignored, and every value is stored as its string form.
 			Cursor c = query(tableName, null, 1);
 			String[] columns = c.getColumnNames();
+			c.close();
 			ContentValues values = new ContentValues();
 			if(columns != null){
 				for(int i = 0; i < columns.length; i++){
@@ -206,6 +207,7 @@ public class DbManager extends SQLiteOpenHelper{
 			db = getDatabase();
 			Cursor c = query(tableName, null, 1);
 			String[] columns = c.getColumnNames();
+			c.close();
 			if(list != null){
 				for(int m = 0; m < list.size(); m++){
 					ContentValues values = new ContentValues();
@@ -280,6 +282,7 @@ public class DbManager extends SQLiteOpenHelper{
 			db = getDatabase();
 			Cursor c = query(tableName, null, 1);
 			String[] columns = c.getColumnNames();
+			c.close();
 			ContentValues values = new ContentValues();
 			if(columns != null){
 				for(int i = 0; i < columns.length; i++){
@@ -310,6 +313,7 @@ public class DbManager extends SQLiteOpenHelper{
 			db = getDatabase();
 			Cursor c = query(tableName, null, 1);
 			String[] columns = c.getColumnNames();
+			c.close();
 			ContentValues values = new ContentValues();
 			if(columns != null){
 				for(int i = 0; i < columns.length; i++){
@@ -336,6 +340,7 @@ public class DbManager extends SQLiteOpenHelper{
 			db = getDatabase();
 			Cursor c = query(tableName, null, 1);
 			String[] columns = c.getColumnNames();
+			c.close();
 			if(list != null){
 				for(int m = 0; m < list.size(); m++){
 					ContentValues values = new ContentValues();
