@@ -136,6 +136,8 @@ public class NewsBrowseTest {
 		Host.pump(1000);
 		assertEquals(47, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertEquals(0, list.getFooterViewsCount());
+		// later pages carry no top news while the banner stays: a row still opens its own item
+		assertEquals("10122", openRow(list, "检察动态第2条").getIntent().getStringExtra("news_id"));
 	}
 
 	@Test

@@ -187,6 +187,12 @@ public class NewsFragment extends PrivateFragment {
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        timeHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
+
     private void initNetData() {
         // Without a device id and serial id no request is made, and the pull spinner is stopped at
         // once so it does not spin forever.
@@ -275,7 +281,7 @@ public class NewsFragment extends PrivateFragment {
                         }
 
                         // isTop must be set before the tasks run. endTopNetData reads it to add or
-                        // drop the banner, and the click handler reads it to offset positions.
+                        // drop the banner.
                         if (listTop == null || listTop.isEmpty()) {
                             isTop = false;
                         } else {
@@ -638,8 +644,8 @@ public class NewsFragment extends PrivateFragment {
                 public void onItemClick(AdapterView<?> arg0, View arg1,
                         int position, long arg3) {
                     // Row 0 is the pull-to-refresh header; the banner, when shown, takes one more
-                    // row. With isTop, position 2 maps to list index 0.
-                    int poel = isTop ? 1 : 0;
+                    // row. With the banner, position 2 maps to list index 0.
+                    int poel = headerView != null ? 1 : 0;
                     // skip the refresh header and, when shown, the top news header
                     if (position > poel
                             && position <= adapter.getList().size() + poel) {
