@@ -134,5 +134,17 @@ public class SearchTest {
 		Host.pump(300);
 		Intent replay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("词5 1", replay.getStringExtra("keyword") + " " + replay.getStringExtra("search_type"));
+
+		// a keyword that the stored form changes is kept once
+		search(page, "词  13", R.id.search_fuzzy_btn);
+		search(page, "词  13", R.id.search_fuzzy_btn);
+		assertEquals("[词 13, 词12, 词11, 词10, 词9, 词8, 词7, 词6, 词5, 词4]", titles(history).toString());
+
+		// leaving the search page before the keyword is saved
+		keyword.setText("词14");
+		page.findViewById(R.id.search_fuzzy_btn).performClick();
+		((ViewPager) page.getParent()).setCurrentItem(0, false);
+		Host.pump(500);
+		assertNull(Host.next());
 	}
 }

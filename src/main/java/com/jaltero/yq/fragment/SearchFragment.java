@@ -44,6 +44,8 @@ public class SearchFragment extends PrivateFragment {
 	private String table;
 	private int parentHeight;
 	private Boolean show;
+	private volatile String filterText = "";
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
 	public Handler timeHandler = new Handler();
 	/**
@@ -178,6 +180,7 @@ public class SearchFragment extends PrivateFragment {
 
 			@Override
 			public void afterTextChanged(final Editable arg0) {
+				filterText = arg0.toString().trim();
 				// 搜索快捷
 				SaveDataTask task = new SaveDataTask(null, null, null);
 				task.execute();
@@ -233,7 +236,7 @@ public class SearchFragment extends PrivateFragment {
 		// toggle the footer only once.
 		View root = getActivity().findViewById(R.id.main);
 		root.getViewTreeObserver().addOnGlobalLayoutListener(
-				new ViewTreeObserver.OnGlobalLayoutListener() {
+				layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
 					@Override
 					public void onGlobalLayout() {
@@ -259,9 +262,16 @@ public class SearchFragment extends PrivateFragment {
 		initVisble(R.id.search_btn, "GONE");
 	}
 
+	@Override
+	public void onDestroyView() {
+		getActivity().findViewById(R.id.main).getViewTreeObserver()
+				.removeGlobalOnLayoutListener(layoutListener);
+		super.onDestroyView();
+	}
+
 	/**
-	 * Returns null for a null or empty list. Each item is looked up by its raw title, but its
-	 * title is stored after HTML conversion. Titles not found are inserted and found ones updated
+	 * Returns null for a null or empty list. Each item is looked up by its title after HTML
+	 * conversion, as it is stored. Titles not found are inserted and found ones updated
 	 * in one batch each. An item whose query returns a null cursor is skipped and left out of the
 	 * result.
 	 */
@@ -277,8 +287,9 @@ public class SearchFragment extends PrivateFragment {
 		Cursor cursor;
 
 		for (int i = 0; i < list.size(); i++) {
-			cursor = dbManager.query(table,
-					"title = '" + dbManager.cleanSql(list.get(i).get("title") +"") + "'");
+			cursor = dbManager.getDatabase().query(table, null, "title = ?",
+					new String[] { HtmlManager.getInstance().toHtml(list.get(i).get("title") + "") },
+					null, null, null);
 			if (cursor != null) {
 				Map<String, Object> map = list.get(i);
 
@@ -310,14 +321,15 @@ public class SearchFragment extends PrivateFragment {
 	}
 
 	/**
-	 * Runs on the background thread. Reads at most 10 rows whose title contains the current text,
+	 * Runs on the background thread. Reads at most 10 rows whose title contains the current text
+	 * (kept in filterText by the text watcher on the main thread),
 	 * passing "id" as the ordering column. Each row is tagged list_show_type "2" for the adapter.
 	 */
 	public List<Map<String, Object>> loadLocalData() {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		DbManager dbManager = new DbManager(context);
 
-		String keyword = dbManager.cleanSql(keywordEdit.getText().toString().trim());
+		String keyword = dbManager.cleanSql(filterText);
 
 		// 读取
 		Cursor cursor = dbManager.query(table, "title like '%" + keyword + "%'",
@@ -442,6 +454,10 @@ public class SearchFragment extends PrivateFragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// The search screen was left: the keyword is saved, there is nothing to show.
+			if (!isAdded()) {
+				return;
+			}
 			setData(listAll);
 
 			// Only a task built from a search click carries a list, so only those open
