@@ -88,11 +88,18 @@ public class SearchTest {
 		ListView times = (ListView) plan.findViewById(R.id.list1);
 		times.performItemClick(times.getChildAt(4), 4, 4);
 		Host.pump(500);
+		// a choice in the more panel closed without saving is dropped
+		plan.findViewById(R.id.select_layout4).performClick();
+		Host.pump(500);
+		((RadioButton) ((RadioGroup) plan.findViewById(R.id.group1)).getChildAt(1)).setChecked(true);
+		plan.findViewById(R.id.more_layout_full).performClick();
+		Host.pump(500);
 		plan.findViewById(R.id.select_layout4).performClick();
 		Host.pump(500);
 		((RadioButton) ((RadioGroup) plan.findViewById(R.id.group2)).getChildAt(1)).setChecked(true);
 		plan.findViewById(R.id.save_btn1).performClick();
 		Host.pump(2000);
+		assertEquals("0", Host.server.lastParams("y/service").get("other_options"));
 		assertEquals("[长沙检察机关开展公益诉讼专项行动, #公益诉讼# 今天发布典型案例, 湖南省检察院发布典型案例, 谈谈公益诉讼制度]",
 				titles(rows(plan)).toString());
 		plan.findViewById(R.id.select_layout2).performClick();
@@ -101,6 +108,11 @@ public class SearchTest {
 		rows(plan).performItemClick(rows(plan).getChildAt(1), 1, 1);
 		assertEquals(DetailActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		// a site with no match: the answer has site counts but no rows, and none are shown
+		ListView sites = (ListView) plan.findViewById(R.id.list2);
+		sites.performItemClick(sites.getChildAt(2), 2, 2);
+		Host.pump(2000);
+		assertEquals(0, ((HeaderViewListAdapter) rows(plan).getAdapter()).getWrappedAdapter().getCount());
 
 		plan = search(page, "司法改革", R.id.search_precision_btn);
 		ListView rows = rows(plan);

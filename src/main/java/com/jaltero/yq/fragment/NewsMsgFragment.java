@@ -279,6 +279,8 @@ public class NewsMsgFragment extends PrivateFragment {
 	private void resumeLayout4group() {
 		if (temp_index4 != index4 || temp_index5 != index5) {
 			initLayout4group();
+			setCheck4(index4);
+			setCheck5(index5);
 		}
 	}
 
@@ -834,6 +836,8 @@ public class NewsMsgFragment extends PrivateFragment {
 					}
 					if (mList.size() >= 1) {
 						list2 = mList.remove(0);// 03 数据List
+					} else {
+						list2 = null;
 					}
 					if (list2 == null || list2.isEmpty() || list2.size() == 0) {
 						CommonManager.showTips("");
@@ -1348,9 +1352,6 @@ public class NewsMsgFragment extends PrivateFragment {
 			case 1:
 				list1 = cleanPlanConditionData1(list1);
 				break;
-			case 2:
-				list2 = cleanPlanConditionData2(list2);
-				break;
 			case 3:
 				list3 = cleanPlanConditionData3(list3);
 				break;
@@ -1373,6 +1374,8 @@ public class NewsMsgFragment extends PrivateFragment {
 				setPlanConditionData1(isRefresh, list1);
 				break;
 			case 2:
+				// The source list backs the visible adapter, so it is changed on the main thread.
+				list2 = cleanPlanConditionData2(list2);
 				setPlanConditionData2(isRefresh, list2);
 				break;
 			case 3:
@@ -1601,6 +1604,12 @@ public class NewsMsgFragment extends PrivateFragment {
 	}
 
 	private boolean first_show = true;
+
+	@Override
+	public void onDestroyView() {
+		timeHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
 
 	public Handler timeHandler = new Handler();
 	public Runnable listToTop = new Runnable() {
