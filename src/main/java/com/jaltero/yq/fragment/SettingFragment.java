@@ -463,6 +463,10 @@ public class SettingFragment extends PrivateFragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // The user is already logged out; a screen that was left cannot open the login.
+            if (!isAdded()) {
+                return;
+            }
             Intent intent = new Intent(context, LoginActivity.class);
             startActivity(intent);
             getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
