@@ -25,6 +25,8 @@ import com.wj.manager.CommonManager;
 import com.wj.manager.HtmlManager;
 import com.jaltero.statistics.AnalyticsFragment;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Comparator;
 import java.util.Map;
 
@@ -50,8 +52,7 @@ public abstract class BaseFragment extends AnalyticsFragment {
 		// that context and screen size get set; the base version returns the current parent
 		// unchanged.
 		parent = onCreate(inflater, container, savedInstanceState);
-		// Fonts are changed on the container, not on the returned layout.
-		CommonManager.changeFonts(container);
+		CommonManager.changeFonts(parent);
 		return parent;
 	}
 
@@ -104,7 +105,7 @@ public abstract class BaseFragment extends AnalyticsFragment {
 		try {
 			view = (View) parent.findViewById(id);
 			if (view == null) {
-				view = (TextView) getActivity().findViewById(id);
+				view = (View) getActivity().findViewById(id);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -243,8 +244,13 @@ public abstract class BaseFragment extends AnalyticsFragment {
 			e.printStackTrace();
 		}
 		// The bitmap is decoded even when no view is found.
-		Bitmap bitmap = BitmapFactory.decodeStream(getResources()
-				.openRawResource(drawable));
+		InputStream is = getResources().openRawResource(drawable);
+		Bitmap bitmap = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		if (view != null && bitmap != null) {
 			view.setImageBitmap(bitmap);
 		}
@@ -529,19 +535,24 @@ public abstract class BaseFragment extends AnalyticsFragment {
 	// the stored screen dimensions. Returns null when decoding fails; sHeight and sWidth stay 0
 	// until onCreate has run, which gives a zero scale.
 	public BitmapDrawable zoomResources(int resources, double w, double h) {
-		Bitmap oldbmp = BitmapFactory.decodeStream(getResources()
-				.openRawResource(resources));
+		InputStream is = getResources().openRawResource(resources);
+		Bitmap oldbmp = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		Bitmap newbmp = null;
 		BitmapDrawable bd = null;
 		if (oldbmp != null) {
 			int width = oldbmp.getWidth();
 			int height = oldbmp.getHeight();
 			Matrix matrix = new Matrix();
-			// The horizontal factor scales by sHeight and the vertical one by sWidth. For example,
-			// with sHeight 1920, w 0.1 and a 96-pixel-wide bitmap, scaleWidth is 1920 * 0.1 / 96 =
+			// The horizontal factor scales by sWidth and the vertical one by sHeight. For example,
+			// with sWidth 1080, w 0.1 and a 54-pixel-wide bitmap, scaleWidth is 1080 * 0.1 / 54 =
 			// 2.0.
-			float scaleWidth = (float) ((sHeight * w) / width);
-			float scaleHeight = (float) ((sWidth * h) / height);
+			float scaleWidth = (float) ((sWidth * w) / width);
+			float scaleHeight = (float) ((sHeight * h) / height);
 			matrix.postScale(scaleWidth, scaleHeight);
 			newbmp = Bitmap.createBitmap(oldbmp, 0, 0, width, height, matrix,
 					true);

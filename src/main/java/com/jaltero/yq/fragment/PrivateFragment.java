@@ -21,13 +21,12 @@ import java.util.Map;
 public class PrivateFragment extends BaseFragment {
 
 	/**
-	 * These header fields are static, so every fragment instance shares them; the last fragment to
-	 * run initHeader or initHeaderButtons owns them.
+	 * The header views belong to each fragment instance; only the headers data is shared.
 	 */
-	public static Button leftBtn, rightBtn;
-	public static RadioGroup centerGroup;
+	public Button leftBtn, rightBtn;
+	public RadioGroup centerGroup;
 	public static ArrayList<Map<String, Object>> headers;
-	public static ArrayList<RadioButton> headerButtons;
+	public ArrayList<RadioButton> headerButtons;
 
 	public CheckBox grouppingText;
 
