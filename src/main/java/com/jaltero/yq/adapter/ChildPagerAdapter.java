@@ -121,7 +121,7 @@ public class ChildPagerAdapter extends PagerAdapter {
 			}
 		});
 
-		ImageCacheUtils.loadImage(map.get("pic").toString(), pic, true);
+		ImageCacheUtils.loadImage((String) map.get("pic"), pic, true);
 
 		vPager.addView(view);
 

@@ -422,7 +422,7 @@ public class ListAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(num_str)) {
 			if (holder.num != null)
 				holder.num.setText(num_str);
-		} else {
+		} else if (CommonManager.toInt(num) <= 0) {
 			if (holder.num != null)
 				holder.num.setText(null);
 		}
