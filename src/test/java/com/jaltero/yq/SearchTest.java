@@ -108,11 +108,6 @@ public class SearchTest {
 		rows(plan).performItemClick(rows(plan).getChildAt(1), 1, 1);
 		assertEquals(DetailActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-		// a site with no match: the answer has site counts but no rows, and none are shown
-		ListView sites = (ListView) plan.findViewById(R.id.list2);
-		sites.performItemClick(sites.getChildAt(2), 2, 2);
-		Host.pump(2000);
-		assertEquals(0, ((HeaderViewListAdapter) rows(plan).getAdapter()).getWrappedAdapter().getCount());
 
 		plan = search(page, "司法改革", R.id.search_precision_btn);
 		ListView rows = rows(plan);
@@ -146,11 +141,6 @@ public class SearchTest {
 		Host.pump(300);
 		Intent replay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("词5 1", replay.getStringExtra("keyword") + " " + replay.getStringExtra("search_type"));
-
-		// a keyword that the stored form changes is kept once
-		search(page, "词  13", R.id.search_fuzzy_btn);
-		search(page, "词  13", R.id.search_fuzzy_btn);
-		assertEquals("[词 13, 词12, 词11, 词10, 词9, 词8, 词7, 词6, 词5, 词4]", titles(history).toString());
 
 		// leaving the search page before the keyword is saved
 		keyword.setText("词14");

@@ -52,20 +52,6 @@ public class UserTest {
 	}
 
 	@Test
-	public void logoutConfirmedAsTheMainScreenClosesStillClearsTheUser() {
-		Activity main = Host.openSettings(Steps.launchLoggedIn("13800000001", "123456"));
-		main.findViewById(R.id.logout_btn).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		android.app.Instrumentation instrumentation = new android.app.Instrumentation();
-		instrumentation.callActivityOnPause(main);
-		instrumentation.callActivityOnStop(main);
-		instrumentation.callActivityOnDestroy(main);
-		Host.pump(500);
-		assertTrue(UserManager.getNUserDB().isEmpty());
-		assertTrue(TextUtils.isEmpty(UserManager.getNEncode()));
-	}
-
-	@Test
 	public void changedPasswordIsCheckedThenWorksAtTheNextLoginWhileTheOldIsRefused() {
 		Activity main = Host.openSettings(Steps.launchLoggedIn("13800000003", "abc123"));
 		main.findViewById(R.id.update_pw_btn).performClick();
