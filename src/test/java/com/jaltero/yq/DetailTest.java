@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.jaltero.yq.activity.DetailActivity;
 import com.jaltero.yq.activity.PicsActivity;
 import com.jaltero.yq.activity.WebActivity;
+import com.jaltero.yq.unit.Constants;
+import com.sun.net.httpserver.HttpServer;
 import com.wj.manager.CommonManager;
 
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.Map;
 
 /** Jobs 4-7: read an article, its font size, its pictures, its extras. */
@@ -98,6 +101,25 @@ public class DetailTest {
 		open("2", "999999");
 		NewsBrowseTest.until(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("新闻不存在或已删除", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aYItemWithoutContentShowsItsTitle() throws Exception {
+		Host.startServer();
+		Host.launch();
+		HttpServer y = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		y.createContext("/", exchange -> {
+			byte[] body = "<root><status>1</status><title>图片新闻</title><capture_website_name>人民网</capture_website_name></root>".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		y.start();
+		Constants.Y_HTTP_URL = "http://127.0.0.1:" + y.getAddress().getPort() + "/y/service?";
+		Activity item = open("0", "880009");
+		Host.pump(1000);
+		y.stop(0);
+		assertTrue(screen(item), screen(item).contains("图片新闻\n人民网"));
 	}
 
 	/** DetailActivity with the extras a list row puts. */

@@ -75,8 +75,8 @@ public class DetailActivity extends PrivateActivity implements OnClickListener{
 	private LinearLayout moreLayout;
 	private RadioGroup groupView;
 	/**
-	 * Static, so it outlives this activity and holds the view of whichever DetailActivity ran
-	 * initContent last.
+	 * Static: the view of whichever DetailActivity ran initContent last; released when that one
+	 * is destroyed.
 	 */
 	public static ListView listView;
 	/**
@@ -182,6 +182,18 @@ public class DetailActivity extends PrivateActivity implements OnClickListener{
 		// Built in onResume, not onCreate, so dispatchTouchEvent passes touches straight through
 		// until the first resume.
 		mGestureDetector = new GestureDetector(this, new MyGestureListener());
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// 取消延时刷新，并释放仍指向本界面的静态控件
+		timeHandler.removeCallbacksAndMessages(null);
+		if(listView == refreshListView.getRefreshableView()){
+			listView = null;
+			textViews = null;
+			scrollView = null;
+		}
+		super.onDestroy();
 	}
 	
 	public void getIntentData(){
@@ -613,8 +625,7 @@ public class DetailActivity extends PrivateActivity implements OnClickListener{
 	
 	/**
 	 * N-service response: dataLists[0][0] holds the status map, with "code" "0000" for success,
-	 * and dataLists[1][0] holds the item. If the code is not "0000", the status map itself is read
-	 * as the item.
+	 * and dataLists[1][0] holds the item. Any other code shows nothing and keeps the item shown.
 	 */
 	private void loadGetNDetailNetData(String url,String conditionCode,String[][] parameter,String[] lists){
 		NetManager netManager = NetManager.getInstance();
@@ -653,103 +664,103 @@ public class DetailActivity extends PrivateActivity implements OnClickListener{
 														}
 													}
 												}
-											}
 											
-											String content = (String)map.get("content");
-											String title = (String)map.get("title");
-											String author = (String)map.get("author");
-											String published = (String)map.get("publishTime");
-											if(!TextUtils.isEmpty(published)){
-												published = CommonManager.dateToTodayStrAndDateToStr(CommonManager.strToDate(published, CommonManager.TIMEYMDHMS),CommonManager.TIMEHM,CommonManager.TIMEMDHM);
-											}
-											String capture_website_name = (String)map.get("origin");
-											String comments = (String)map.get("commentNum");
-											String forwarder_id = (String)map.get("forwarderId");
-											String forwarder_content = (String)map.get("forwarderContent");
-											String forwarder_author_name = (String)map.get("forwarderAuthorName");
-											String forward_comments = (String)map.get("forwardComments");
-											
-											DetailActivity.this.initVisble(R.id.content_layout,"VISIBLE");
-											if(!TextUtils.isEmpty(content)){
-												Document doc = Jsoup.parse(content);
-												Element element = doc.body();
-												copyContent = element.text();
-											}
-											if(!TextUtils.isEmpty(title)){
-												Document doc = Jsoup.parse(title);
-												Element element = doc.body();
-												copyTitle = element.text();
-											}
-											webpage_url = (String)map.get("webLink");
-											wappage_url = (String)map.get("wapLink");
-											smsShare = (String)map.get("smsShare");
-											
-											shareManager.setContext(context);
-											smsSting = copyTitle + webpage_url + "【" + capture_website_name + "】";
-											shareManager.initParameters(3, copyTitle, null, webpage_url, R.drawable.logo,capture_website_name);
-											shareManager.init();
-											
-											if(TextUtils.isEmpty(webpage_url)){
-												DetailActivity.this.initVisble(R.id.origin_btn,"GONE");
-											}
-											if(TextUtils.isEmpty(wappage_url)){
-												DetailActivity.this.initVisble(R.id.copy_link_btn,"GONE");
-											}
-											
-											if(TextUtils.isEmpty(smsShare)){
-												DetailActivity.this.initVisble(R.id.sms_btn,"GONE");
-											}
-											
-											//此处处理数据，加载页，默认直接replace
-											if(CommonManager.toInt(detail_show_type) == 3){
-												if(!TextUtils.isEmpty(author) || !TextUtils.isEmpty(published) || !TextUtils.isEmpty(capture_website_name)){
-													DetailActivity.this.initVisble(R.id.wb_header_layout,"VISIBLE");
-													if(!TextUtils.isEmpty(capture_website_name)){
-														//暂时固定值
-														if(capture_website_name.equals("新浪微博")){
-															setImage(R.id.wb_pic, R.drawable.xl_logo_full);
-														}else if(capture_website_name.equals("腾讯微博")){
-															setImage(R.id.wb_pic, R.drawable.tx_logo_full);
-														}else if(capture_website_name.equals("网易微博")){
-															setImage(R.id.wb_pic, R.drawable.wy_logo_full);
-														}
-													}
-													setText(R.id.wb_author, author);
-													setText(R.id.wb_time, published);
-													setText(R.id.wb_source, "來自"+capture_website_name);
+												String content = (String)map.get("content");
+												String title = (String)map.get("title");
+												String author = (String)map.get("author");
+												String published = (String)map.get("publishTime");
+												if(!TextUtils.isEmpty(published)){
+													published = CommonManager.dateToTodayStrAndDateToStr(CommonManager.strToDate(published, CommonManager.TIMEYMDHMS),CommonManager.TIMEHM,CommonManager.TIMEMDHM);
 												}
+												String capture_website_name = (String)map.get("origin");
+												String comments = (String)map.get("commentNum");
+												String forwarder_id = (String)map.get("forwarderId");
+												String forwarder_content = (String)map.get("forwarderContent");
+												String forwarder_author_name = (String)map.get("forwarderAuthorName");
+												String forward_comments = (String)map.get("forwardComments");
+											
+												DetailActivity.this.initVisble(R.id.content_layout,"VISIBLE");
 												if(!TextUtils.isEmpty(content)){
-													DetailActivity.this.initVisble(R.id.wb_content,"VISIBLE");
-													setText(R.id.wb_content, content);
+													Document doc = Jsoup.parse(content);
+													Element element = doc.body();
+													copyContent = element.text();
 												}
-												if(!TextUtils.isEmpty(comments)){
-													DetailActivity.this.initVisble(R.id.wb_comment,"VISIBLE");
-													setText(R.id.wb_comment, "评论"+comments+"条");
+												if(!TextUtils.isEmpty(title)){
+													Document doc = Jsoup.parse(title);
+													Element element = doc.body();
+													copyTitle = element.text();
 												}
-												if(TextUtils.isEmpty(forwarder_id)){
-													DetailActivity.this.initVisble(R.id.wb_forwarder_layout,"GONE");
-												}else{
-													DetailActivity.this.initVisble(R.id.wb_forwarder_layout,"VISIBLE");
-													if(!TextUtils.isEmpty(forwarder_author_name) || !TextUtils.isEmpty(forwarder_content)){
-														DetailActivity.this.initVisble(R.id.wb_forwarder_content,"VISIBLE");
-														if(!TextUtils.isEmpty(forwarder_author_name)){
-															forwarder_content = "<font color=\"#58a7f8\" >@"+forwarder_author_name+"</font>"+":"+forwarder_content;
+												webpage_url = (String)map.get("webLink");
+												wappage_url = (String)map.get("wapLink");
+												smsShare = (String)map.get("smsShare");
+											
+												shareManager.setContext(context);
+												smsSting = copyTitle + webpage_url + "【" + capture_website_name + "】";
+												shareManager.initParameters(3, copyTitle, null, webpage_url, R.drawable.logo,capture_website_name);
+												shareManager.init();
+											
+												if(TextUtils.isEmpty(webpage_url)){
+													DetailActivity.this.initVisble(R.id.origin_btn,"GONE");
+												}
+												if(TextUtils.isEmpty(wappage_url)){
+													DetailActivity.this.initVisble(R.id.copy_link_btn,"GONE");
+												}
+											
+												if(TextUtils.isEmpty(smsShare)){
+													DetailActivity.this.initVisble(R.id.sms_btn,"GONE");
+												}
+											
+												//此处处理数据，加载页，默认直接replace
+												if(CommonManager.toInt(detail_show_type) == 3){
+													if(!TextUtils.isEmpty(author) || !TextUtils.isEmpty(published) || !TextUtils.isEmpty(capture_website_name)){
+														DetailActivity.this.initVisble(R.id.wb_header_layout,"VISIBLE");
+														if(!TextUtils.isEmpty(capture_website_name)){
+															//暂时固定值
+															if(capture_website_name.equals("新浪微博")){
+																setImage(R.id.wb_pic, R.drawable.xl_logo_full);
+															}else if(capture_website_name.equals("腾讯微博")){
+																setImage(R.id.wb_pic, R.drawable.tx_logo_full);
+															}else if(capture_website_name.equals("网易微博")){
+																setImage(R.id.wb_pic, R.drawable.wy_logo_full);
+															}
 														}
-														setText(R.id.wb_forwarder_content, forwarder_content);
+														setText(R.id.wb_author, author);
+														setText(R.id.wb_time, published);
+														setText(R.id.wb_source, "來自"+capture_website_name);
 													}
-													if(!TextUtils.isEmpty(forward_comments)){
-														DetailActivity.this.initVisble(R.id.wb_forwarder_comment,"VISIBLE");
-														setText(R.id.wb_forwarder_comment, "评论"+forward_comments+"条");
+													if(!TextUtils.isEmpty(content)){
+														DetailActivity.this.initVisble(R.id.wb_content,"VISIBLE");
+														setText(R.id.wb_content, content);
 													}
+													if(!TextUtils.isEmpty(comments)){
+														DetailActivity.this.initVisble(R.id.wb_comment,"VISIBLE");
+														setText(R.id.wb_comment, "评论"+comments+"条");
+													}
+													if(TextUtils.isEmpty(forwarder_id)){
+														DetailActivity.this.initVisble(R.id.wb_forwarder_layout,"GONE");
+													}else{
+														DetailActivity.this.initVisble(R.id.wb_forwarder_layout,"VISIBLE");
+														if(!TextUtils.isEmpty(forwarder_author_name) || !TextUtils.isEmpty(forwarder_content)){
+															DetailActivity.this.initVisble(R.id.wb_forwarder_content,"VISIBLE");
+															if(!TextUtils.isEmpty(forwarder_author_name)){
+																forwarder_content = "<font color=\"#58a7f8\" >@"+forwarder_author_name+"</font>"+":"+forwarder_content;
+															}
+															setText(R.id.wb_forwarder_content, forwarder_content);
+														}
+														if(!TextUtils.isEmpty(forward_comments)){
+															DetailActivity.this.initVisble(R.id.wb_forwarder_comment,"VISIBLE");
+															setText(R.id.wb_forwarder_comment, "评论"+forward_comments+"条");
+														}
+													}
+												}else{
+													// Types 2 parse HTML on a background thread. The
+													// early return leaves completion to the task's
+													// onPostExecute, so the completion code below must
+													// not also run.
+													ResolutionNDataTask task = new ResolutionNDataTask(isRefresh,map);
+													task.execute();
+													return;
 												}
-											}else{
-												// Types 2 parse HTML on a background thread. The
-												// early return leaves completion to the task's
-												// onPostExecute, so the completion code below must
-												// not also run.
-												ResolutionNDataTask task = new ResolutionNDataTask(isRefresh,map);
-												task.execute();
-												return;
 											}
 										}
 									}
@@ -808,14 +819,14 @@ public class DetailActivity extends PrivateActivity implements OnClickListener{
 												String forward_comments = (String)map.get("forward_comments");
 												
 												DetailActivity.this.initVisble(R.id.content_layout,"VISIBLE");
-												// Not guarded like the N path; a null content
-												// reaches Jsoup.parse directly.
-												Document doc = Jsoup.parse(content);
-												Element element = doc.body();
-												copyContent = element.text();
+												if(!TextUtils.isEmpty(content)){
+													Document doc = Jsoup.parse(content);
+													Element element = doc.body();
+													copyContent = element.text();
+												}
 												if(!TextUtils.isEmpty(title)){
-													doc = Jsoup.parse(title);
-													element = doc.body();
+													Document doc = Jsoup.parse(title);
+													Element element = doc.body();
 													copyTitle = element.text();
 												}
 												webpage_url = (String)map.get("webpage_url");
@@ -1021,7 +1032,7 @@ public class DetailActivity extends PrivateActivity implements OnClickListener{
 						CommonManager.sendSms("",smsSting);
 					}
 				});
-				listView.setAdapter(adapter);
+				refreshListView.getRefreshableView().setAdapter(adapter);
 			}else{
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();
@@ -1089,7 +1100,8 @@ public class DetailActivity extends PrivateActivity implements OnClickListener{
 	
 	private void pullToRefresh(){
 		if((CommonManager.toInt(detail_show_type) == 0) || 
-				(CommonManager.toInt(detail_show_type) == 1)){
+				(CommonManager.toInt(detail_show_type) == 1) || 
+				(CommonManager.toInt(detail_show_type) == 3)){
 			if(refreshScrollView != null){
 				refreshScrollView.smoothScrollTo();  
 				String label = DateUtils.formatDateTime(context.getApplicationContext(), System.currentTimeMillis(),DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
@@ -1111,7 +1123,7 @@ public class DetailActivity extends PrivateActivity implements OnClickListener{
 	}
 	
 	private void pullToRefreshComplete(){
-		// Type 3 uses the scroll view here too, though pullToRefresh treats 3 like the list types.
+		// Type 3 uses the scroll view here too, as in pullToRefresh.
 		if((CommonManager.toInt(detail_show_type) == 0) || 
 				(CommonManager.toInt(detail_show_type) == 1) || 
 				(CommonManager.toInt(detail_show_type) == 3)){
