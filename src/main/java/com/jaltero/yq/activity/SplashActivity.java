@@ -93,6 +93,13 @@ public class SplashActivity extends PrivateActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// 界面销毁时取消未执行的启动任务
+		timeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		exit();
 	}
@@ -119,13 +126,11 @@ public class SplashActivity extends PrivateActivity {
 		Map<String, Object> map = UserManager.getNUserDB();
 		if (map.isEmpty()&&CommonManager.getPreferences(CommonManager.PREFERENCES_SYS, "db-1.0.5", "0").equals("0")) {
 			Map<String, Object> mapTemp  = new HashMap<String, Object>();
-			// This key is written twice; the later put, with an empty-string default, replaces
-			// this value.
 			mapTemp.put("userLoginStatus", CommonManager.getPreferences(CommonManager.PREFERENCES_USER, "n_user_login_status", "0"));
 			mapTemp.put("userEncode", CommonManager.getPreferences(CommonManager.PREFERENCES_USER, "n_user_encode", ""));
 			mapTemp.put("userName", CommonManager.getPreferences(CommonManager.PREFERENCES_USER, "n_user_account", ""));
 			mapTemp.put("userPassword", CommonManager.getPreferences(CommonManager.PREFERENCES_USER, "n_user_password", ""));
-			mapTemp.put("userLoginStatus", CommonManager.getPreferences(CommonManager.PREFERENCES_USER, "n_user_login_status", ""));
+			mapTemp.put("userLoginStatus", CommonManager.getPreferences(CommonManager.PREFERENCES_USER, "n_user_login_status", "0"));
 			mapTemp.put("nickName", CommonManager.getPreferences(CommonManager.PREFERENCES_USER, "n_user_name", ""));
 			mapTemp.put("email", CommonManager.getPreferences(CommonManager.PREFERENCES_USER, "n_user_email", ""));
 			mapTemp.put("mobile", CommonManager.getPreferences(CommonManager.PREFERENCES_USER, "n_user_mobile", ""));
