@@ -26,6 +26,8 @@ import com.wj.manager.ThreadPoolManager;
 import com.jaltero.social.SocialActivity;
 import com.jaltero.yq.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -79,6 +81,14 @@ public class BaseActivity extends SocialActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 释放已销毁的界面
+		activityList.remove(this);
+		if (context == this) {
+			context = null;
+		}
+		if (CommonManager.context == this) {
+			CommonManager.context = getApplicationContext();
+		}
 	}
 
 	@Override
@@ -317,7 +327,13 @@ public class BaseActivity extends SocialActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Bitmap map = BitmapFactory.decodeStream(getResources().openRawResource(resources));
+		InputStream is = getResources().openRawResource(resources);
+		Bitmap map = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		if (imageView != null && map != null) {
 			imageView.setImageBitmap(map);
 		}
@@ -403,7 +419,9 @@ public class BaseActivity extends SocialActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		btn.setTextColor(getResources().getColor(resources));
+		if (btn != null) {
+			btn.setTextColor(getResources().getColor(resources));
+		}
 	}
 
 	/**
@@ -630,12 +648,14 @@ public class BaseActivity extends SocialActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		int selection = editText.getSelectionStart();
-		Editable editable = editText.getEditableText();
-		if (selection >= 0 && selection < editable.length()) {
-			editable.insert(selection, txt);
-		} else {
-			editable.append(txt);
+		if (editText != null) {
+			int selection = editText.getSelectionStart();
+			Editable editable = editText.getEditableText();
+			if (selection >= 0 && selection < editable.length()) {
+				editable.insert(selection, txt);
+			} else {
+				editable.append(txt);
+			}
 		}
 	}
 	
@@ -668,15 +688,21 @@ public class BaseActivity extends SocialActivity {
 	 * @return
 	 */
 	public BitmapDrawable zoomResources(int resources,double w,double h) {
-		Bitmap map = BitmapFactory.decodeStream(getResources().openRawResource(resources));
+		InputStream is = getResources().openRawResource(resources);
+		Bitmap map = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		Bitmap nbm = null;
 		BitmapDrawable nd;
 		if (map != null) {
             int bmWidth = map.getWidth();// 图片宽度
             int bmHeight = map.getHeight();// 图片高度
             Matrix matrix = new Matrix(); // 创建Matrix对象
-            float scaleWidht = (float) (sHeight * w / bmWidth);// 设置宽度缩放比例
-            float scaleHeight =(float) (sWidth * h / bmHeight);//设置高度缩放比例
+            float scaleWidht = (float) (sWidth * w / bmWidth);// 设置宽度缩放比例
+            float scaleHeight =(float) (sHeight * h / bmHeight);//设置高度缩放比例
             matrix.postScale(scaleWidht, scaleHeight); 
             nbm = Bitmap.createBitmap(map, 0, 0, bmWidth, bmHeight, matrix, true);
             nd = new BitmapDrawable(getResources(), nbm);
