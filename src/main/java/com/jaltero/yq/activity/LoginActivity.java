@@ -60,6 +60,11 @@ public class LoginActivity extends PrivateActivity {
 		setData(); // the lastest record
 	}
 	@Override
+	protected void onDestroy() {
+		timeHandler.removeCallbacksAndMessages(null); // stop retrying once the screen is gone
+		super.onDestroy();
+	}
+	@Override
 	public void setHeader() {
 		super.setHeader();
 		switch (CommonManager.toInt(Constants.N_CHANNEL)) {
