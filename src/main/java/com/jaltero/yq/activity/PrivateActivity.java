@@ -110,6 +110,13 @@ public class PrivateActivity extends BaseActivity {
 		//重置计时数据
     	CommonManager.resumeTime = 0;
     	CommonManager.stopTime = 0;
+		// 释放仍指向本界面的静态头部控件
+		if (leftBtn == findViewById(R.id.header_left_btn)) {
+			leftBtn = null;
+		}
+		if (centerGroup == findViewById(R.id.header_center_group)) {
+			centerGroup = null;
+		}
 		super.onDestroy();
 	}
 	
