@@ -208,8 +208,7 @@ public abstract class ChannelBarBase extends FrameLayout implements View.OnClick
 	/*设置padding*/
 	private void setPadding() {
 		// A right arrow shows only when there are more channels than visible columns.
-		// channel_list_size still holds the previous list's count here, because addChannelList
-		// calls this before updating it.
+		// addChannelList calls this once channel_list_size holds the new list's count.
 		channel_right_line_res = display_column_num < channel_list_size ? R.drawable.nav_rightarrow : R.drawable.channel_scroll_bar_bg;
 		channel_left_line_res = isLeftEdge ? R.drawable.channel_scroll_bar_bg : R.drawable.nav_leftarrow;
 		setLeftLineAndRightLine();
@@ -227,7 +226,6 @@ public abstract class ChannelBarBase extends FrameLayout implements View.OnClick
 	 * returns before the old items are removed, so they stay on screen.
 	 */
 	public void addChannelList() {
-		setPadding();
 		index = 0;
 		if(channelList == null) {
 			channelList = getChannelList();
@@ -237,6 +235,7 @@ public abstract class ChannelBarBase extends FrameLayout implements View.OnClick
 			return;
 		}
 		channel_list_size = channelItems.size();
+		setPadding();
 		display_abs_width = display_column_width * channel_list_size;
 		channel_list_layout.removeAllViews();
 		String title = "";
@@ -397,11 +396,14 @@ public abstract class ChannelBarBase extends FrameLayout implements View.OnClick
 	protected void setAnimCurrentPosition() {
 		anim_bg_width = display_column_width - DimentionUtil.dp2px(context, 2) * 2;
 		this.current_position = 0;
+		// The highlight leaves the fill-after offset of the old list and starts at the first column.
+		channel_bg.clearAnimation();
 	}
 	
 	/**
 	 * Follows a page swipe in progress. Example: page 2 at 50% with 200px columns gives 500px.
-	 * Unlike the other overloads, this does not update index.
+	 * Unlike the other overloads, this does not update index, so startAnimation(int) moves to
+	 * its column's own offset rather than by a step from index.
 	 */
 	public void startAnimation(int currentPage, float percent) {
 		float dest_position = (currentPage + percent) * display_column_width;
@@ -421,7 +423,7 @@ public abstract class ChannelBarBase extends FrameLayout implements View.OnClick
 	
 	public void startAnimation(int drag_index) {
 		if(index != drag_index) {
-			float dest_position = current_position + (drag_index - index) * display_column_width;
+			float dest_position = drag_index * display_column_width;
 			TranslateAnimation translateAnimation = new TranslateAnimation(current_position, dest_position, 0, 0);
 			translateAnimation.setFillAfter(true);
 			current_position = dest_position;

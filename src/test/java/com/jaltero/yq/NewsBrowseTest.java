@@ -121,6 +121,29 @@ public class NewsBrowseTest {
 		}
 		until(() -> rowOf(shownList(main), "湖南检察机关推进司法改革") >= 0);
 		assertTrue(rowOf(shownList(main), "湖南检察机关推进司法改革") >= 0);
+
+		// a full swipe to the next channel, lifted there: the highlight sits under that channel
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.pager);
+		pager.beginFakeDrag();
+		Host.pump(100);
+		pager.fakeDragBy(-(pager.getWidth() + pager.getPageMargin()));
+		Host.pump(100);
+		pager.endFakeDrag();
+		Host.pump(300);
+		assertEquals(2, pager.getCurrentItem());
+		View third = ((ViewGroup) main.findViewById(R.id.channel_list_layout)).getChildAt(2);
+		assertEquals(third.getLeft(), highlightX(main.findViewById(R.id.channel_bg)), 1f);
+	}
+
+	/** Where the channel bar's highlight rests: the end of its fill-after move. */
+	static float highlightX(View highlight) {
+		android.view.animation.Animation move = highlight.getAnimation();
+		android.view.animation.Transformation t = new android.view.animation.Transformation();
+		move.initialize(highlight.getWidth(), highlight.getHeight(), 0, 0);
+		move.getTransformation(Long.MAX_VALUE / 2, t);
+		float[] m = new float[9];
+		t.getMatrix().getValues(m);
+		return m[android.graphics.Matrix.MTRANS_X];
 	}
 
 	@Test
