@@ -3,6 +3,7 @@ package com.jaltero.group;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,8 +26,8 @@ public class ViewUtil {
 	
 	/** 单例模式 */
 	private ViewUtil(Context context) {
-		// The mode is read once, when the singleton is built. Later theme changes are seen only
-		// through calls to setMode.
+		// The mode is read once, when the singleton is built. Later theme changes reach it through
+		// setMode, which Config.setcurrentTheme calls.
 		setMode(context,  Config.getcurrentTheme(context));
 	}
 	/**
@@ -83,7 +84,7 @@ public class ViewUtil {
 			return false;
 		}
 	}
-	private void setMode(Context context, int mode) {
+	public void setMode(Context context, int mode) {
 		theme_mode = mode;
 	}
 	public int getCurrentMode() {
@@ -97,8 +98,9 @@ public class ViewUtil {
 	 * @return
 	 */
 	public Drawable getDrawableObject(Context context, int id) {
-		// The cast fails if id names a color resource, because those resolve to an Integer.
-		return (Drawable) changeModeRes(context, id);
+		// A color resource resolves to an Integer, which is drawn as a ColorDrawable.
+		Object obj = changeModeRes(context, id);
+		return obj instanceof Integer ? new ColorDrawable((Integer) obj) : (Drawable) obj;
 	}
 	
 	/**
@@ -236,7 +238,11 @@ public class ViewUtil {
 			// Changing the divider can reset the scroll position, so the first visible row is
 			// saved first and restored afterwards.
 			int firstVisiblePosition = view.getFirstVisiblePosition();
+			int dividerHeight = view.getDividerHeight();
 			view.setDivider(getDrawableObject(context, id));
+			// A color has no height of its own, so the list keeps the divider height it had.
+			if (view.getDividerHeight() < 0)
+				view.setDividerHeight(dividerHeight);
 			view.setSelection(firstVisiblePosition);
 		}
 	}
