@@ -72,10 +72,9 @@ public class MessageNotification {
 		Bundle params = PushManager.getBundle(data);
 		Intent intent = new Intent(context, SplashActivity.class);
 		intent.putExtras(params);
-		// Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-		// PendingIntent, and the newest extras overwrite older ones, so tapping an older
-		// notification opens the latest message.
-		PendingIntent mPendingIntent = PendingIntent.getActivity(context, 0,
+		// The notification's own ID is the request code, so each notification keeps its own
+		// PendingIntent and opens its own message.
+		PendingIntent mPendingIntent = PendingIntent.getActivity(context, notificationID,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(context,
 				HtmlManager.toHtmlCharSequence((String) data.get("title")),

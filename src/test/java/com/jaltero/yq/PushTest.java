@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -66,7 +67,7 @@ public class PushTest {
 		Host.launch();
 		Host.pump(9500); // REFRESHTIME_LONG: the push settings; then Android starts the service the app asked for
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(PushService.class, service).create();
+		ServiceController<PushService> pushService = Robolectric.buildService(PushService.class, service).create();
 		Host.pump(500);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("检察动态快讯", "" + shadowOf(dialog).getTitle());
@@ -87,13 +88,22 @@ public class PushTest {
 		push.put("newsId", "880005");
 		push.put("toCommand", "00");
 		Host.server.queuePush("2|" + CommonManager.getNSerialId(), push);
+		Map<String, String> later = new HashMap<String, String>(push);
+		later.put("content", "司法公开让群众看得见");
+		later.put("newsId", "880004");
+		Host.server.queuePush("2|" + CommonManager.getNSerialId(), later);
 		Host.pump(10500); // the next poll comes within pushTime of the last reply: no request
 		assertTrue(notifications().isEmpty());
 		CommonManager.setPreferences(CommonManager.PREFERENCES_TEMP, "pushTime", "" + (System.currentTimeMillis() - 100000));
 		Host.pump(10500);
-		Notification notification = notifications().get(0);
-		assertEquals("网友热议检察开放日", "" + notification.tickerText);
-		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+		// two messages, two notifications: each opens its own message
+		Map<String, Notification> shown = new HashMap<String, Notification>();
+		for (Notification n : notifications()) {
+			shown.put("" + n.tickerText, n);
+		}
+		Intent open = shadowOf(shown.get("网友热议检察开放日").contentIntent).getSavedIntent();
+		assertEquals("880005", open.getStringExtra("news_id"));
+		assertEquals("880004", shadowOf(shown.get("司法公开让群众看得见").contentIntent).getSavedIntent().getStringExtra("news_id"));
 		Robolectric.buildActivity(SplashActivity.class, open).setup();
 		Host.pump(4500);
 		Host.next(); // the main screen, which asks for the article and, with no login, for the login of plate 8
@@ -101,6 +111,13 @@ public class PushTest {
 		Host.pump(1500);
 		assertTrue(Host.screenText(article.getWindow().getDecorView()).contains("认为司法公开有助于提升公信力"));
 		assertEquals(8, Host.next().getIntent().getIntExtra("plate", 0));
+
+		// a destroyed service polls no more
+		pushService.destroy();
+		Host.server.queuePush("2|" + CommonManager.getNSerialId(), push);
+		CommonManager.setPreferences(CommonManager.PREFERENCES_TEMP, "pushTime", "" + (System.currentTimeMillis() - 100000));
+		Host.pump(10500);
+		assertTrue(notifications().isEmpty());
 	}
 
 	@Test
