@@ -119,8 +119,9 @@ public class PushService extends Service {
 	
 	@Override
 	public void onDestroy() {
-		// On destroy the stored setting is re-applied, which restarts the service when push is
-		// enabled.
+		// On destroy this instance stops polling and the stored setting is re-applied, which
+		// restarts the service when push is enabled.
+		timeHandler.removeCallbacks(doTask);
 		PushManager.setPush(context);
 		
 		Intent it = new Intent(context, PushReceiver.class);  
