@@ -12,6 +12,7 @@ import com.wj.manager.JsonManager;
 import com.jaltero.yq.R;
 import com.jaltero.yq.activity.MainActivity;
 import com.jaltero.yq.unit.Constants;
+import com.mi.push.MiPushApplication;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.HashMap;
@@ -72,12 +73,12 @@ public class PushManager {
 				map.put("title", Constants.APP_NAME);
 			}
 			// In the foreground the user sees a dialog; in the background or with no context the
-			// message becomes a status-bar notification.
+			// message becomes a status-bar notification, posted through the application then.
 			if (context != null && !CommonManager.isAppBackground(context)) {
 				showDialog(context, map);
 			} else {				
 				MessageNotification messageNotification = MessageNotification
-						.getInstance(context);
+						.getInstance(context != null ? context : MiPushApplication.getInstance());
 				messageNotification.getNotification(map);
 			}
 		}
