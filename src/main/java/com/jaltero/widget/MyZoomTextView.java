@@ -1,5 +1,7 @@
 package com.jaltero.widget;
 
+import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +24,13 @@ public class MyZoomTextView extends MyZoomView<TextView>
 		super(view);
 		scale = s;
 		textSize = size;
+		// A view is listed once, and the views of closing screens are dropped, so they are
+		// neither kept reachable nor resized.
+		for (int i = views.size() - 1; i >= 0; i--) {
+			Context c = views.get(i).getContext();
+			if (views.get(i) == view || (c instanceof Activity && ((Activity) c).isFinishing()))
+				views.remove(i);
+		}
 		views.add(view);
 	}
 	

@@ -16,8 +16,8 @@ public abstract class MyZoomView<V extends View>
 	private int mode = NONE;
 	protected V view;
 	/**
-	 * Static and never cleared, so every wrapped view from every instance stays in this list and
-	 * is resized together.
+	 * Static, so the wrapped views of every open screen are resized together; MyZoomTextView
+	 * drops those of closing screens.
 	 */
 	public static ArrayList<View> views =  null;
 	
