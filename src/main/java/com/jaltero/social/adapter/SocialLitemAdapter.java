@@ -56,10 +56,10 @@ public class SocialLitemAdapter extends BaseAdapter
     public int getKeySize()
     {
     	int i = 0;
-    	if( list != null )
+    	if( list != null && !list.isEmpty() )
     	{
-    		// Reads the key count of the first row only, so an empty non-null list throws here;
-    		// every row is assumed to have at least as many keys.
+    		// Reads the key count of the first row only, so an empty list gives 0 until rows are
+    		// added; every row is assumed to have at least as many keys.
     		i = list.get(0).keySet().size();
     	}
     	
@@ -106,6 +106,7 @@ public class SocialLitemAdapter extends BaseAdapter
 		// Appends to the current list in place, so a list passed to the constructor or setList is
 		// modified too.
 		this.list.addAll(list);
+		this.keySize = getKeySize();
 		setPicList();
 		setBitmapList();
 	}
@@ -118,6 +119,7 @@ public class SocialLitemAdapter extends BaseAdapter
 	public void setList(List<Map<String,Object>> list)
 	{
 		this.list = list;
+		this.keySize = getKeySize();
 		setPicList();
 		setBitmapList();
 	}
