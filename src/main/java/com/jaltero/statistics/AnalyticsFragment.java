@@ -56,9 +56,9 @@ public class AnalyticsFragment extends Fragment
 		// fragment is attached.
 		mContext = getActivity();
 		mPackageName = mContext.getPackageName();
-		mPageName = "" + mContext;
-		// Same naming as the activity, but built from the host activity, so a fragment reports the
-		// name of the activity that holds it.
+		mPageName = getClass().getName();
+		// Same naming as the activity, built from the fragment's own class, so a fragment reports
+		// its own name and not that of the activity that holds it.
 		Pattern p = Pattern.compile("" + mPackageName + "."); 		//正则匹配
 		Matcher m = p.matcher(mPageName); 
 		

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 import java.util.Map;
 
 /** Job 22: serial id, push id upload and push settings from the server; page analytics. */
@@ -47,7 +46,9 @@ public class BackgroundTest {
 		assertEquals(serial, CommonManager.getNSerialId());
 
 		assertTrue(MobclickAgent.CALLS.contains("onPageStart:com.jaltero.yq.activity.SplashActivity"));
-		// the main screen's own page and those of the fragments it shows (named after their activity)
-		assertTrue(Collections.frequency(MobclickAgent.CALLS, "onPageStart:com.jaltero.yq.activity.MainActivity") >= 3);
+		// the main screen's own page and those of the fragments it shows, each under its own name
+		assertTrue(MobclickAgent.CALLS.contains("onPageStart:com.jaltero.yq.activity.MainActivity"));
+		assertTrue(MobclickAgent.CALLS.contains("onPageStart:com.jaltero.yq.fragment.ViewPagerFragment"));
+		assertTrue(MobclickAgent.CALLS.contains("onPageStart:com.jaltero.yq.fragment.NewsFragment"));
 	}
 }
