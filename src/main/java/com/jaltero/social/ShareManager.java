@@ -66,8 +66,8 @@ public class ShareManager {
 
 	private int picPath;
 	/**
-	 * Single shared instance; it keeps the first Context it was built with until setContext
-	 * replaces it.
+	 * Single shared instance; it keeps its Context until setContext replaces it, or getInstance
+	 * does once that screen is finishing.
 	 */
 	private static ShareManager shareManager;
 
@@ -90,6 +90,9 @@ public class ShareManager {
 	public static ShareManager getInstance(Context context) {
 		if (shareManager == null) {
 			shareManager = new ShareManager(context);
+		} else if (shareManager.context instanceof Activity && ((Activity) shareManager.context).isFinishing()) {
+			// A finishing screen's Context is not kept: the caller's replaces it.
+			shareManager.setContext(context);
 		}
 		return shareManager;
 	}
@@ -242,9 +245,10 @@ public class ShareManager {
 	public void setSmsShare() {
 		SmsHandler smsHandler = new SmsHandler();
 		smsHandler.addToSocialSDK();
-		SmsShareContent sms = new SmsShareContent(this.content + this.url + "【"
-				+ this.origin + "】");
-		sms.setShareContent(this.content + this.url + "【" + this.origin + "】");
+		// 没有来源时不附【】
+		String source = TextUtils.isEmpty(this.origin) ? "" : "【" + this.origin + "】";
+		SmsShareContent sms = new SmsShareContent(this.content + this.url + source);
+		sms.setShareContent(this.content + this.url + source);
 		this.mController.setShareMedia(sms);
 	}
 
@@ -573,19 +577,21 @@ public class ShareManager {
 	 *            指定优先级排序的平台名称字符串数组
 	 */
 	public void sortPlatform(String[] name) {
-		// Each name found moves to position namei. If a name is not found, location stays 0 and
-		// the first item is moved instead.
+		// Each name found moves to the next front position; a name not in the list is skipped.
+		int position = 0;
 		for (int namei = 0; namei < name.length; namei++) {
-			int location = 0;
+			int location = -1;
 			for (int listi = 0; listi < this.list.size(); listi++) {
 				if (this.list.get(listi).get("name").equals(name[namei])) {
 					location = listi;
 					break;
 				}
 			}
+			if (location < 0)
+				continue;
 			Map<String, Object> map = this.list.get(location);
 			this.list.remove(location);
-			this.list.add(namei, map);
+			this.list.add(position++, map);
 		}
 	}
 

@@ -23,7 +23,7 @@ public class SocialActivity extends AnalyticsFragmentActivity {
 		super.onCreate(savedInstanceState);
 		this.context = this;
 		
-			// The first Activity to get here becomes the manager's stored Context for good.
+			// The manager keeps its Context, unless that screen is finishing; then it takes this one.
 			this.shareManager = ShareManager.getInstance(this.context);
 
 			this.shareManager.init();
