@@ -22,18 +22,19 @@ import java.util.Map;
 public class SocialChooseActivity extends SocialActivity {
 
 	/**
-	 * Static fields outlive the activity; relativeLayout holds the most recent instance.
+	 * The handler is shared; the layout and the color task belong to this screen, so no static
+	 * field keeps a closed screen.
 	 */
 	private static Handler timeHandler = new Handler();
 
 	private GridView gridView;
 
-	private static RelativeLayout relativeLayout;
+	private RelativeLayout relativeLayout;
 
 	/**
 	 * 设置颜色的配置
 	 */
-	private static Runnable setColor = new Runnable() {
+	private Runnable setColor = new Runnable() {
 
 		@Override
 		public void run() {
