@@ -21,9 +21,10 @@ public class HuaWeiPushApplication extends Application {
 		try {
 			Map<String, String> mapTags = new HashMap<String, String>();
 			mapTags.put("serialId", "" + CommonManager.getNSerialId());
-			// A failed tag upload is ignored so the handler below is still created.
+			// A failed tag upload is reported and passed over, so the handler below is still created.
 			PushManager.setTags(this, mapTags);
 		} catch (PushException e) {
+			e.printStackTrace();
 		}
 
 		// Created once per process, on the main thread; receivers post to it and get null until
