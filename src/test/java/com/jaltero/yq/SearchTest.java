@@ -88,11 +88,18 @@ public class SearchTest {
 		ListView times = (ListView) plan.findViewById(R.id.list1);
 		times.performItemClick(times.getChildAt(4), 4, 4);
 		Host.pump(500);
+		// a choice in the more panel closed without saving is dropped
+		plan.findViewById(R.id.select_layout4).performClick();
+		Host.pump(500);
+		((RadioButton) ((RadioGroup) plan.findViewById(R.id.group1)).getChildAt(1)).setChecked(true);
+		plan.findViewById(R.id.more_layout_full).performClick();
+		Host.pump(500);
 		plan.findViewById(R.id.select_layout4).performClick();
 		Host.pump(500);
 		((RadioButton) ((RadioGroup) plan.findViewById(R.id.group2)).getChildAt(1)).setChecked(true);
 		plan.findViewById(R.id.save_btn1).performClick();
 		Host.pump(2000);
+		assertEquals("0", Host.server.lastParams("y/service").get("other_options"));
 		assertEquals("[长沙检察机关开展公益诉讼专项行动, #公益诉讼# 今天发布典型案例, 湖南省检察院发布典型案例, 谈谈公益诉讼制度]",
 				titles(rows(plan)).toString());
 		plan.findViewById(R.id.select_layout2).performClick();
@@ -134,5 +141,12 @@ public class SearchTest {
 		Host.pump(300);
 		Intent replay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("词5 1", replay.getStringExtra("keyword") + " " + replay.getStringExtra("search_type"));
+
+		// leaving the search page before the keyword is saved
+		keyword.setText("词14");
+		page.findViewById(R.id.search_fuzzy_btn).performClick();
+		((ViewPager) page.getParent()).setCurrentItem(0, false);
+		Host.pump(500);
+		assertNull(Host.next());
 	}
 }
