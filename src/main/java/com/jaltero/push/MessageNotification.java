@@ -73,9 +73,10 @@ public class MessageNotification {
 		Intent intent = new Intent(context, SplashActivity.class);
 		intent.putExtras(params);
 		// The notification's own ID is the request code, so each notification keeps its own
-		// PendingIntent and opens its own message.
+		// PendingIntent and opens its own message. Android 12 and later refuse one without a
+		// mutability flag.
 		PendingIntent mPendingIntent = PendingIntent.getActivity(context, notificationID,
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.setLatestEventInfo(context,
 				HtmlManager.toHtmlCharSequence((String) data.get("title")),
 				HtmlManager.toHtmlCharSequence((String) data.get("content")),

@@ -120,8 +120,11 @@ public class ThreadManager extends Thread {
 						}
 					}
 					// The condition code is taken out of the pending list before the reply is
-					// sent, so addTask will accept the same request again from this point on.
-					ThreadPoolManager.tasklist.remove(task.getConditionCode());
+					// sent, so addTask will accept the same request again from this point on. It is
+					// done under the queue's lock, which addTask holds while it reads the list.
+					synchronized (taskQueue) {
+						ThreadPoolManager.tasklist.remove(task.getConditionCode());
+					}
 					// The what field carries netStatus and obj carries the raw response text.
 					Message msg = handler.obtainMessage(netStatus, strContext);
 					if (task.getDelayedTime() != 0) {
@@ -176,7 +179,9 @@ public class ThreadManager extends Thread {
 							netStatus = 1;
 						}
 					}
-					ThreadPoolManager.tasklist.remove(task.getConditionCode());
+					synchronized (taskQueue) {
+						ThreadPoolManager.tasklist.remove(task.getConditionCode());
+					}
 					Message msg = handler.obtainMessage(netStatus, strContext);
 					if (task.getDelayedTime() != 0) {
 						handler.sendMessageDelayed(msg, task.getDelayedTime());
