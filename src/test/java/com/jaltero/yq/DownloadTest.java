@@ -113,7 +113,9 @@ public class DownloadTest {
 		DownloadManager again = new DownloadManager();
 		again.init(null, missing);
 		again.start();
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog() != progress);
+		AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(second != progress);
+		assertTrue(Steps.until(() -> !second.isShowing()));
 	}
 
 	@Test
