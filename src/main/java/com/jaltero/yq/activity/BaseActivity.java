@@ -47,8 +47,7 @@ public class BaseActivity extends SocialActivity {
 		VISIBLE, INVISIBLE, GONE;
 
 		public static TAG getAnimal(String tagStr) {
-			TAG tag = TAG.valueOf(tagStr);
-			return tag;
+			return TAG.valueOf(tagStr);
 		}
 	}
 
@@ -701,9 +700,9 @@ public class BaseActivity extends SocialActivity {
             int bmWidth = map.getWidth();// 图片宽度
             int bmHeight = map.getHeight();// 图片高度
             Matrix matrix = new Matrix(); // 创建Matrix对象
-            float scaleWidht = (float) (sWidth * w / bmWidth);// 设置宽度缩放比例
+            float scaleWidth = (float) (sWidth * w / bmWidth);// 设置宽度缩放比例
             float scaleHeight =(float) (sHeight * h / bmHeight);//设置高度缩放比例
-            matrix.postScale(scaleWidht, scaleHeight); 
+            matrix.postScale(scaleWidth, scaleHeight); 
             nbm = Bitmap.createBitmap(map, 0, 0, bmWidth, bmHeight, matrix, true);
             nd = new BitmapDrawable(getResources(), nbm);
 		}else{
