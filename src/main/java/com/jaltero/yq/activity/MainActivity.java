@@ -80,7 +80,7 @@ public class MainActivity extends PrivateActivity {
 		initDialog();
 		initMenuAndSetting();
 		//临时密码判断            
-		if(CommonManager.toInt(intentBundle.getInt("tempFlag")) == 1) {  
+		if(intentBundle.getInt("tempFlag") == 1) {  
 			//临时密码
 			Intent intent = new Intent(context, UpdatePwActivity.class);
 			intent.putExtras(intentBundle);               
@@ -91,7 +91,7 @@ public class MainActivity extends PrivateActivity {
 		if (downloadManager == null) downloadManager = new DownloadManager();
 		//延时通用网络数据
 		timeHandler.postDelayed(pullToRefresh, Constants.REFRESHTIME_LONG);
-		fmSettings = (View)findViewById(R.id.settings);
+		fmSettings = findViewById(R.id.settings);
 		fmSettings.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -485,7 +485,7 @@ public class MainActivity extends PrivateActivity {
 			int select = 0;
 			// Chooses the first tab whose plate matches the "plate" extra; if none matches, select
 			// stays 0.
-			int plate = CommonManager.toInt(intentBundle.getInt("plate"));
+			int plate = intentBundle.getInt("plate");
 			//初始化用户点击的版块数据
 			if(footerButtons!=null) {
 				for (int i = 0; i < footerButtons.size(); i++) {
@@ -505,7 +505,7 @@ public class MainActivity extends PrivateActivity {
 					|| plate==8) {
 				//根据不同page跳转有关页面
 				Intent intent = null;
-				switch (CommonManager.toInt(intentBundle.getInt("page"))) {
+				switch (intentBundle.getInt("page")) {
 				case 1:
 					intent = new Intent(context, DetailActivity.class);
 					break;
