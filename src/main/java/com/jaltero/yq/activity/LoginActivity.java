@@ -57,7 +57,7 @@ public class LoginActivity extends PrivateActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		setData(); // the lastest record
+		setData(); // the latest record
 	}
 	@Override
 	protected void onDestroy() {
@@ -280,7 +280,7 @@ public class LoginActivity extends PrivateActivity {
 									setTypeData(type, list);
 								}
 								
-								if(CommonManager.toInt(intentBundle.getInt("end")) == 1){
+								if(intentBundle.getInt("end") == 1){
 									back();
 								}else{
 									Intent intent = new Intent(context, MainActivity.class);
@@ -313,7 +313,7 @@ public class LoginActivity extends PrivateActivity {
 	}
 	public void setTypeData(int type, List<Map<String, Object>> list) {		
 		ACache mCache = ACache.get(context);
-		List<Channel> channelList = (List<Channel>) CommonManager.mapListToClassList(list, Channel.class);
+		List<Channel> channelList = CommonManager.mapListToClassList(list, Channel.class);
 		if(type == 1)
 			mCache.put("list1", (Serializable)channelList);
 		else {

@@ -130,7 +130,6 @@ public class SplashActivity extends PrivateActivity {
 			mapTemp.put("userEncode", CommonManager.getPreferences(CommonManager.PREFERENCES_USER, "n_user_encode", ""));
 			mapTemp.put("userName", CommonManager.getPreferences(CommonManager.PREFERENCES_USER, "n_user_account", ""));
 			mapTemp.put("userPassword", CommonManager.getPreferences(CommonManager.PREFERENCES_USER, "n_user_password", ""));
-			mapTemp.put("userLoginStatus", CommonManager.getPreferences(CommonManager.PREFERENCES_USER, "n_user_login_status", "0"));
 			mapTemp.put("nickName", CommonManager.getPreferences(CommonManager.PREFERENCES_USER, "n_user_name", ""));
 			mapTemp.put("email", CommonManager.getPreferences(CommonManager.PREFERENCES_USER, "n_user_email", ""));
 			mapTemp.put("mobile", CommonManager.getPreferences(CommonManager.PREFERENCES_USER, "n_user_mobile", ""));
@@ -330,7 +329,7 @@ public class SplashActivity extends PrivateActivity {
 		// so old columns are kept.
 		if (list != null && !list.isEmpty() && list.size() > 0) {
 			ACache mCache = ACache.get(context);
-			List<Channel> mList = (List<Channel>)CommonManager.mapListToClassList(list, Channel.class);
+			List<Channel> mList = CommonManager.mapListToClassList(list, Channel.class);
 			if (type == 1) {
 				// The disk cache and CommonManager.list1 are written together, so later reads from
 				// either one get the same list.
