@@ -103,11 +103,11 @@ public class UpdatePwActivity extends PrivateActivity {
 			if (!TextUtils.isEmpty(checkTemp) && !checkTemp.equals(check))
 				dialog.show();
 			else {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				back();
 			}
 		} else {
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			back();
 		}
 	}
@@ -255,7 +255,7 @@ public class UpdatePwActivity extends PrivateActivity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
-						setResult(0);
+						setResult(RESULT_CANCELED);
 						back();
 
 					}
