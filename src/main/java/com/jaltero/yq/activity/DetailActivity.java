@@ -3,14 +3,12 @@ package com.jaltero.yq.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
-import android.view.Display;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -127,7 +125,7 @@ public class DetailActivity extends PrivateActivity implements OnClickListener{
 	private ObjectAnimator mAnim; 	
 	private float textSizeTemp;
 	private Drawable damage_pic;
-	private String smsSting;
+	private String smsString;
 
 	//参数
 	private String webpage_url;
@@ -529,15 +527,12 @@ public class DetailActivity extends PrivateActivity implements OnClickListener{
 	private void moreOn(){
 		moreLayoutIsShow = true;
 		initVisble(R.id.more_layout_full,"VISIBLE");
-        // The unused instance has no effect; only the factory result below is kept.
-        new ObjectAnimator();
         mAnim = ObjectAnimator.ofFloat(moreLayout, "scaleY", new float[]{0f, 1f}).setDuration(Constants.ANIMTIME);
         mAnim.start();
 	}
 	
 	private void moreOff(){
 		moreLayoutIsShow = false;
-        new ObjectAnimator();
         mAnim = ObjectAnimator.ofFloat(moreLayout, "scaleY", new float[]{1f, 0f}).setDuration(Constants.ANIMTIME);
         mAnim.addListener(new AnimatorListener() {
 			@Override
@@ -695,7 +690,7 @@ public class DetailActivity extends PrivateActivity implements OnClickListener{
 												smsShare = (String)map.get("smsShare");
 											
 												shareManager.setContext(context);
-												smsSting = copyTitle + webpage_url + "【" + capture_website_name + "】";
+												smsString = copyTitle + webpage_url + "【" + capture_website_name + "】";
 												shareManager.initParameters(3, copyTitle, null, webpage_url, R.drawable.logo,capture_website_name);
 												shareManager.init();
 											
@@ -1029,7 +1024,7 @@ public class DetailActivity extends PrivateActivity implements OnClickListener{
 				adapter.setOnAdapterListenerSendMsg(new ListAdapter.OnAdapterListenerSendMsg(){
 					@Override
 					public void SendMsg(){
-						CommonManager.sendSms("",smsSting);
+						CommonManager.sendSms("",smsString);
 					}
 				});
 				refreshListView.getRefreshableView().setAdapter(adapter);
@@ -1215,9 +1210,6 @@ public class DetailActivity extends PrivateActivity implements OnClickListener{
 	        	float mOldX = e1.getX(), mOldY = e1.getY();  
 				int x = (int)e2.getRawX();
 				int y = (int)e2.getRawY();  
-				Display disp = getWindowManager().getDefaultDisplay();  
-				disp.getWidth();  
-				disp.getHeight();  
 				// The direction is decided from the first scroll event after the reset in
 				// dispatchTouchEvent: more horizontal travel than vertical means horizontal.
 				switch (gestureWay) {  
@@ -1268,14 +1260,7 @@ public class DetailActivity extends PrivateActivity implements OnClickListener{
 	}
 
 	private int getContentTop(){  
-        Rect rect= new Rect();    
-        int statusBarHeight = 0;
-        getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-        statusBarHeight = rect.top;    
         int contentViewTop = getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();    
-        int titleBarHeight= contentViewTop - statusBarHeight;    
-        // Returns the content view's top inside the window. titleBarHeight is computed but not
-        // returned.
         return contentViewTop;
     } 
 	
