@@ -1,9 +1,7 @@
 package com.jaltero.yq.activity;
 
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.view.Display;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
@@ -138,14 +136,7 @@ public class PicsActivity extends PrivateActivity {
 	 * @return 返回contentTop距离顶部位置数值 
 	 */ 
 	private int getContentTop() { 
-		int contentTop = 0; 
-		Rect outRect1 = new Rect(); 
-		getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect1); 
-		int statusBarHeight = outRect1.top; 
-		int contenttop = getWindow().findViewById(android.R.id.content).getTop(); 
-		contentTop = contenttop; 
-		
-		return contentTop; 
+		return getWindow().findViewById(android.R.id.content).getTop(); 
 	}
 	
 	/** 
@@ -164,10 +155,6 @@ public class PicsActivity extends PrivateActivity {
 				
 				int y = (int) e2.getRawY();
 				int x = (int) e2.getRawX();
-				
-				Display disp = getWindowManager().getDefaultDisplay();
-				int windowWidth = disp.getWidth();
-				int windowHeight = disp.getHeight();
 				
 				// Off the first page, gestureWay stays 0 and the switch does nothing.
 				if (index == 0 && gestureWay == 0) {

@@ -1,10 +1,8 @@
 package com.jaltero.yq.activity;
 
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
-import android.view.Display;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.CompoundButton;
@@ -206,14 +204,7 @@ public class SettingActivity extends PrivateActivity {
 	 * @return 返回contentTop距离顶部位置数值 
 	 */ 
 	private int getContentTop() { 
-		int contentTop = 0; 
-		Rect outRect1 = new Rect(); 
-		getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect1); 
-		int statusBarHeight = outRect1.top; 
-		int contenttop = getWindow().findViewById(android.R.id.content).getTop(); 
-		contentTop = contenttop; 
-		
-		return contentTop; 
+		return getWindow().findViewById(android.R.id.content).getTop(); 
 	}
 	
 	/** 
@@ -232,10 +223,6 @@ public class SettingActivity extends PrivateActivity {
 					
 				int y = (int) e2.getRawY();
 				int x = (int) e2.getRawX();
-					
-				Display disp = getWindowManager().getDefaultDisplay();
-				int windowWidth = disp.getWidth();
-				int windowHeight = disp.getHeight();
 					
 				// Unlike PicsActivity, this does not check the current page.
 				if (gestureWay == 0) {
