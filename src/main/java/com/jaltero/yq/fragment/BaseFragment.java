@@ -40,7 +40,7 @@ public abstract class BaseFragment extends AnalyticsFragment {
 
 	public enum TAG {
 		VISIBLE, INVISIBLE, GONE;
-		public static TAG getAnimal(String tagStr) {
+		public static TAG fromName(String tagStr) {
 			return TAG.valueOf(tagStr);
 		}
 	}
@@ -78,15 +78,15 @@ public abstract class BaseFragment extends AnalyticsFragment {
 			// Every setter looks in this fragment's layout first and then in the whole activity. A
 			// wrong view type gives a ClassCastException that is caught, leaving the view null, so
 			// nothing changes.
-			view = (View) parent.findViewById(id);
+			view = parent.findViewById(id);
 			if (view == null) {
-				view = (View) getActivity().findViewById(id);
+				view = getActivity().findViewById(id);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (view != null && !TextUtils.isEmpty(visble)) {
-			switch (TAG.getAnimal(visble)) {
+			switch (TAG.fromName(visble)) {
 			case VISIBLE:
 				view.setVisibility(View.VISIBLE);
 				break;
@@ -103,9 +103,9 @@ public abstract class BaseFragment extends AnalyticsFragment {
 	public void setBGResources(int id, int resources) {
 		View view = null;
 		try {
-			view = (View) parent.findViewById(id);
+			view = parent.findViewById(id);
 			if (view == null) {
-				view = (View) getActivity().findViewById(id);
+				view = getActivity().findViewById(id);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
