@@ -39,7 +39,6 @@ import com.jaltero.yq.unit.Constants;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -68,7 +67,7 @@ public class ListAdapter extends BaseAdapter {
 	private OnAdapterListener onAdapterListener;
 	private OnAdapterListenerSendMsg onAdapterListenerSendMsg;
 
-	public class LoadPicHander extends Handler {
+	public class LoadPicHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -91,16 +90,15 @@ public class ListAdapter extends BaseAdapter {
 			return;
 		// 提前为PicsFragment加载listPics
 		listPics = new ArrayList<Map<String, Object>>();
-		Map<String, Object> mapPic = new HashMap<String, Object>();
 		int position = 0;
 		for (int i = 0; i < list.size(); i++) {
-			Map<String, Object> listHtmlTemp = list.get(i);
+			Map<String, Object> item = list.get(i);
 			// Every entry first gets its index in the full list. Picture entries have it
 			// overwritten below.
-			listHtmlTemp.put("position", i);
-			list.set(i, listHtmlTemp);
+			item.put("position", i);
+			list.set(i, item);
 
-			String type = (String) listHtmlTemp.get("type");
+			String type = (String) item.get("type");
 
 			if (TextUtils.isEmpty(type))
 				continue;
@@ -109,13 +107,12 @@ public class ListAdapter extends BaseAdapter {
 			// and 1. The tap handler in getView relies on this to open PicsActivity at the right
 			// page.
 			if (type.equals("img")) {
-				mapPic = listHtmlTemp;
-				mapPic.put("position", position);
+				item.put("position", position);
 				// Marks the entry so PagerAdapter builds a PicsFragment for it when listPics is
 				// paged.
-				mapPic.put("pager_show_type", "4");
+				item.put("pager_show_type", "4");
 				position += 1;
-				listPics.add(mapPic);
+				listPics.add(item);
 			}
 		}
 	}
@@ -217,8 +214,7 @@ public class ListAdapter extends BaseAdapter {
 			contertView.setTag(holder);
 		}
 
-		Map<String, Object> map = new HashMap<String, Object>();
-		map = list.get(position);
+		Map<String, Object> map = list.get(position);
 		// 判断是否已读
 		final String read = (String) map.get("read");
 		// 复选框图片
@@ -460,7 +456,7 @@ public class ListAdapter extends BaseAdapter {
 		// parses to 0.
 		if (holder.switchBtn != null) {
 			switchFlag = false;
-			holder.switchBtn.setChecked(CommonManager.toInt(check) == 0 ? true : false);
+			holder.switchBtn.setChecked(CommonManager.toInt(check) == 0);
 			switchFlag = true;
 			holder.switchBtn.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 				@Override
