@@ -44,7 +44,7 @@ public class PagerAdapter extends FragmentStatePagerAdapter{
 	public Fragment getItem(final int position) {
 		// The page kind comes from "pager_show_type" on each entry: 1 news, 2 messages, 3 search,
 		// 4 picture, 5 settings. Any other value returns null.
-		int pager_show_type =CommonManager.toInt((String) list.get(position).get("pager_show_type"));
+		int pager_show_type =CommonManager.toInt(list.get(position).get("pager_show_type"));
 		PrivateFragment fragment=null;
 		if(pager_show_type ==1){
 			// The same Bundle object is reused for every page. Keys written here overwrite those
