@@ -309,7 +309,7 @@ public class NewsFragment extends PrivateFragment {
             }
 
         }, 0, priority, isConnect,isRefresh, url, object, data, path, "",
-                page > 1 ? false : true);
+                page <= 1);
     }
 
     /**
@@ -645,12 +645,12 @@ public class NewsFragment extends PrivateFragment {
                         int position, long arg3) {
                     // Row 0 is the pull-to-refresh header; the banner, when shown, takes one more
                     // row. With the banner, position 2 maps to list index 0.
-                    int poel = headerView != null ? 1 : 0;
+                    int bannerRows = headerView != null ? 1 : 0;
                     // skip the refresh header and, when shown, the top news header
-                    if (position > poel
-                            && position <= adapter.getList().size() + poel) {
+                    if (position > bannerRows
+                            && position <= adapter.getList().size() + bannerRows) {
                         Map<String, Object> map = adapter.getList().get(
-                                position - 1 - poel);
+                                position - 1 - bannerRows);
                         if (map == null || map.isEmpty()) {
                         } else {
                             String detail_show_type = (String) map
