@@ -65,9 +65,9 @@ public class NewsMsgFragment extends PrivateFragment {
 
 	public static NewsMsgFragment init(Bundle bundle) {
 		NewsMsgFragment fragment = new NewsMsgFragment();
-		Bundle bundle_ = new Bundle();
-		bundle_.putAll(bundle);
-		fragment.setArguments(bundle_);
+		Bundle args = new Bundle();
+		args.putAll(bundle);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -100,8 +100,7 @@ public class NewsMsgFragment extends PrivateFragment {
 	public void onResume() {
 		super.onResume();
 		if (adapter != null) {
-			List<Map<String, Object>> list = null;
-			list = readData(adapter.getList());
+			List<Map<String, Object>> list = readData(adapter.getList());
 			if (list != null && list.size() > 0) {
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();
@@ -460,7 +459,6 @@ public class NewsMsgFragment extends PrivateFragment {
 			setTextColor(R.id.text1, R.color.wj_blue1);
 			initVisble(R.id.under_line1, "VISIBLE");
 			setTextImage(R.id.text1, R.drawable.down_, BaseFragment.ImagePosition.Right);
-			mAnim = new ObjectAnimator();
 			mAnim = ObjectAnimator.ofFloat(layout1, "scaleY", 0f, 1f);
 			break;
 		case 2:
@@ -469,7 +467,6 @@ public class NewsMsgFragment extends PrivateFragment {
 			setTextColor(R.id.text2, R.color.wj_blue1);
 			initVisble(R.id.under_line2, "VISIBLE");
 			setTextImage(R.id.text2, R.drawable.down_, BaseFragment.ImagePosition.Right);
-			mAnim = new ObjectAnimator();
 			mAnim = ObjectAnimator.ofFloat(layout2, "scaleY", 0f, 1f);
 			break;
 		case 3:
@@ -478,7 +475,6 @@ public class NewsMsgFragment extends PrivateFragment {
 			setTextColor(R.id.text3, R.color.wj_blue1);
 			initVisble(R.id.under_line3, "VISIBLE");
 			setTextImage(R.id.text3, R.drawable.down_, BaseFragment.ImagePosition.Right);
-			mAnim = new ObjectAnimator();
 			mAnim = ObjectAnimator.ofFloat(layout3, "scaleY", 0f, 1f);
 			break;
 		case 4:
@@ -487,11 +483,10 @@ public class NewsMsgFragment extends PrivateFragment {
 			setTextColor(R.id.text4, R.color.wj_blue1);
 			initVisble(R.id.under_line4, "VISIBLE");
 			setTextImage(R.id.text4, R.drawable.down_, BaseFragment.ImagePosition.Right);
-			mAnim = new ObjectAnimator();
 			mAnim = ObjectAnimator.ofFloat(layout4, "scaleY", 0f, 1f);
 			break;
 		}
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (mAnim != null) {
 				mAnim.setDuration(Constants.ANIMTIME);
 				mAnim.setStartDelay(startDelay);
@@ -509,26 +504,22 @@ public class NewsMsgFragment extends PrivateFragment {
 		switch (index) {
 		case 1:
 			show1 = false;
-			mAnim = new ObjectAnimator();
 			mAnim = ObjectAnimator.ofFloat(layout1, "scaleY", 1f, 0f);
 			break;
 		case 2:
 			show2 = false;
-			mAnim = new ObjectAnimator();
 			mAnim = ObjectAnimator.ofFloat(layout2, "scaleY", 1f, 0f);
 			break;
 		case 3:
 			show3 = false;
-			mAnim = new ObjectAnimator();
 			mAnim = ObjectAnimator.ofFloat(layout3, "scaleY", 1f, 0f);
 			break;
 		case 4:
 			show4 = false;
-			mAnim = new ObjectAnimator();
 			mAnim = ObjectAnimator.ofFloat(layout4, "scaleY", 1f, 0f);
 			break;
 		}
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (mAnim != null) {
 				mAnim.setDuration(Constants.ANIMTIME);
 				mAnim.setStartDelay(startDelay);
