@@ -282,7 +282,7 @@ public class SearchFragment extends PrivateFragment {
 		DbManager dbManager = new DbManager(context);
 
 		List<Map<String, Object>> list1 = new ArrayList<Map<String, Object>>();
-		List<Map<String, Object>> listTnsert = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> listInsert = new ArrayList<Map<String, Object>>();
 		List<Map<String, Object>> listupdate = new ArrayList<Map<String, Object>>();
 		Cursor cursor;
 
@@ -298,7 +298,7 @@ public class SearchFragment extends PrivateFragment {
 				map = setMap(map, key, value);
 
 				if (cursor.getCount() == 0) {
-					listTnsert.add(map);
+					listInsert.add(map);
 				} else {
 					cursor.moveToNext();
 					listupdate.add(map);
@@ -308,8 +308,8 @@ public class SearchFragment extends PrivateFragment {
 			}
 		}
 
-		if (listTnsert.size() >= 1) {
-			dbManager.insertTotal(table, listTnsert);
+		if (listInsert.size() >= 1) {
+			dbManager.insertTotal(table, listInsert);
 		}
 		if (listupdate.size() >= 1) {
 			dbManager.updateTotal(table, listupdate);
@@ -384,7 +384,7 @@ public class SearchFragment extends PrivateFragment {
 					// Rejects positions outside the current list, since header rows or a list
 					// changed after layout can give other positions.
 					if (arg2 > -1 && arg2 <= adapter.getList().size() - 1) {
-						Map<String, Object> map = (Map<String, Object>) adapter.getList().get(arg2);
+						Map<String, Object> map = adapter.getList().get(arg2);
 
 						if (map == null || map.isEmpty()) {
 							return;
