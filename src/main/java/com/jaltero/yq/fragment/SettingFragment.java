@@ -87,7 +87,7 @@ public class SettingFragment extends PrivateFragment {
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            countDataTask cdt;
+            CountDataTask cdt;
             switch (msg.what) {
                 // 0 resets the progress widgets to empty before a download starts.
                 case 0:
@@ -95,7 +95,7 @@ public class SettingFragment extends PrivateFragment {
                     setTextText(R.id.update_speed, "0kb/s");
                     setTextText(R.id.update_time, "\u5269\u4f59NaNs");
                     setTextText(R.id.update_progress, "0%");
-                    cdt = new countDataTask();
+                    cdt = new CountDataTask();
                     cdt.execute();
                     break;
                 // 1 carries a map with "progress", "speed" in bytes and "time" in seconds; a null
@@ -125,17 +125,17 @@ public class SettingFragment extends PrivateFragment {
                     } else {
                         MainActivity.downloadManager.install();
                     }
-                    cdt = new countDataTask();
+                    cdt = new CountDataTask();
                     cdt.execute();
                     break;
                 // 4 hides the progress layout without installing; 2 only recounts.
                 case 4:
                     initVisble(R.id.update_progress_layout, "INVISIBLE");
-                    cdt = new countDataTask();
+                    cdt = new CountDataTask();
                     cdt.execute();
                     break;
                 case 2:
-                    cdt = new countDataTask();
+                    cdt = new CountDataTask();
                     cdt.execute();
                     break;
                 default:
@@ -157,7 +157,7 @@ public class SettingFragment extends PrivateFragment {
         initContent();
         initDialog();
         setHeader();
-        countDataTask cdt = new countDataTask();
+        CountDataTask cdt = new CountDataTask();
         cdt.execute();
         return parent;
     }
@@ -214,10 +214,10 @@ public class SettingFragment extends PrivateFragment {
 
             @Override
             public void onClick(View v) {
-                // Re-enabled in delDataTask.onPostExecute once deletion and the recount request
+                // Re-enabled in DelDataTask.onPostExecute once deletion and the recount request
                 // are done, so a second click cannot start an overlapping delete.
                 cleanBtn.setEnabled(false);
-                delDataTask ddt = new delDataTask();
+                DelDataTask ddt = new DelDataTask();
                 ddt.execute();
             }
         });
@@ -328,8 +328,8 @@ public class SettingFragment extends PrivateFragment {
                 updateCheck.setEnabled(true);
             }
         });
-        // Equivalent to !getUpdateAuto(); checked means auto-update is off.
-        updateCheck.setChecked(UpdateManager.getUpdateAuto() ? false : true);
+        // Checked means auto-update is off.
+        updateCheck.setChecked(!UpdateManager.getUpdateAuto());
 
         //是否产生升级提示
         if (UpdateManager.getUpdate()) {
@@ -365,7 +365,7 @@ public class SettingFragment extends PrivateFragment {
      * Sums the sizes of the app root directory and the image-loader cache directory off the main
      * thread, then updates the clean button label.
      */
-    private class countDataTask extends AsyncTask<Integer, Integer, String> {
+    private class CountDataTask extends AsyncTask<Integer, Integer, String> {
 
         private long size;
 
@@ -391,7 +391,7 @@ public class SettingFragment extends PrivateFragment {
      * Clears the temp and HTTP preferences and the cache files, then recounts so the label shows
      * what is left.
      */
-    private class delDataTask extends AsyncTask<Integer, Integer, String> {
+    private class DelDataTask extends AsyncTask<Integer, Integer, String> {
 
         @Override
         protected String doInBackground(Integer... params) {
@@ -407,7 +407,7 @@ public class SettingFragment extends PrivateFragment {
 			 * 删除缓存完成
 			 */
             CommonManager.showTips("\u6e05\u7406\u5b8c\u6210");
-            countDataTask cdt = new countDataTask();
+            CountDataTask cdt = new CountDataTask();
             cdt.execute();
             cleanBtn.setEnabled(true);
         }
@@ -419,7 +419,7 @@ public class SettingFragment extends PrivateFragment {
      */
     private void initDialog() {
         Map<String, Object> map = new HashMap<String, Object>();
-        // The dialog built here is the one logoutBtn shows; the positive button runs logoutTask.
+        // The dialog built here is the one logoutBtn shows; the positive button runs LogoutTask.
         String title = "\u786e\u5b9a\u9000\u51fa\u8f6f\u4ef6\u5417?";
         map.put("title", title);
 
@@ -430,7 +430,7 @@ public class SettingFragment extends PrivateFragment {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         /* User clicked Yes so do some stuff */
                         dialog.dismiss();
-                        logoutTask lot = new logoutTask();
+                        LogoutTask lot = new LogoutTask();
                         lot.execute();
                     }
                 }
@@ -448,7 +448,7 @@ public class SettingFragment extends PrivateFragment {
     /**
      * 注销
      */
-    private class logoutTask extends AsyncTask<Integer, Integer, String> {
+    private class LogoutTask extends AsyncTask<Integer, Integer, String> {
 
         @Override
         protected String doInBackground(Integer... params) {
@@ -476,7 +476,7 @@ public class SettingFragment extends PrivateFragment {
     @Override
     public void onResume() {
         super.onResume();
-        countDataTask cdt = new countDataTask();
+        CountDataTask cdt = new CountDataTask();
         cdt.execute();
         // Done on every resume, so returning from LoginActivity or from logout updates the login
         // and logout buttons and the user info.
