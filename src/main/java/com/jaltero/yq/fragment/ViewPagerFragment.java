@@ -65,11 +65,11 @@ public class ViewPagerFragment extends PrivateFragment {
      * would throw in putAll.
      */
     public static ViewPagerFragment init(Bundle bundle) {
-        ViewPagerFragment m1 = new ViewPagerFragment();
+        ViewPagerFragment fragment = new ViewPagerFragment();
         Bundle args = new Bundle();
         args.putAll(bundle);
-        m1.setArguments(args);
-        return m1;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -199,8 +199,8 @@ public class ViewPagerFragment extends PrivateFragment {
         if (CommonManager.toInt(headers.get(id).get("pager_show_type")) == 1) {
             // Type 1 pages are cast to NewsFragment and told to run their init; instantiateItem
             // returns the existing page if there is one.
-            NewsFragment news_f = (NewsFragment) adapter.instantiateItem(viewPager, current_channel_index);
-            news_f.timeHandler.post(news_f.init);
+            NewsFragment newsFragment = (NewsFragment) adapter.instantiateItem(viewPager, current_channel_index);
+            newsFragment.timeHandler.post(newsFragment.init);
         } else {
             adapter.instantiateItem(viewPager, current_channel_index);
         }
