@@ -41,7 +41,7 @@ public class HttpManager {
 	public HttpManager(char c) {
 	}
 
-	/** 초기화&建立Httpclient **/
+	/** 初始化&建立Httpclient **/
 	public HttpClient initHttpClient() {
 		HttpParams httpParams = new BasicHttpParams();
 		setHttpParams(httpParams);
@@ -51,12 +51,12 @@ public class HttpManager {
 		return httpclient;
 	}
 
-	/** 얻기 HttpClient **/
+	/** 获取HttpClient **/
 	public HttpClient getHttpClient() {
 		return httpclient;
 	}
 
-	/** 기본설정 **/
+	/** 基本设置 **/
 	private void setHttpParams(HttpParams httpParams) {
 		/* 时间 */
 		HttpConnectionParams.setConnectionTimeout(httpParams, connectionTimeout);
@@ -68,13 +68,13 @@ public class HttpManager {
 		/* 转 */
 		HttpClientParams.setRedirecting(httpParams, true);
 
-		/* 기본浏览기名 */
+		/* 默认浏览器名 */
 		String userAgent = "Mozilla/5.0 (Windows; U; Windows NT 5.1; zh-CN; rv:1.9.2) Gecko/20100115 Firefox/3.6";
 
 		HttpProtocolParams.setUserAgent(httpParams, userAgent);
 	}
 
-	/** 설정Param **/
+	/** 设置Param **/
 	public void setHttpParams(int connectionTimeout, int soTimeout, int socketBufferSize) {
 		// Only stores the values; the existing client keeps its settings until initHttpClient is
 		// called again.
@@ -84,10 +84,10 @@ public class HttpManager {
 	}
 
 	/**
-	 * 연결HttpGet
+	 * 连接HttpGet
 	 * 
 	 * @param url
-	 *            洤址
+	 *            网址
 	 **/
 	public String connectHttpGet(String url) {
 		HttpResponse httpResponse = null;
@@ -129,12 +129,12 @@ public class HttpManager {
 	}
 
 	/**
-	 * 연결HttpPost
+	 * 连接HttpPost
 	 * 
 	 * @param Url
-	 *            洤址
+	 *            网址
 	 * @param entity
-	 *            洤라메터实体 UrlEncodedFormEntity 例如：new
+	 *            参数实体 UrlEncodedFormEntity 例如：new
 	 *            UrlEncodedFormEntity(Map<?, ?> valuePair)
 	 **/
 	public String connectHttpPost(String Url, HttpEntity entity) {

@@ -60,12 +60,12 @@ public class JsonManager {
 		try {
 			JSONObject jsonObject = new JSONObject(json);
 			list = resolutionMap(jsonObject, wjName, list);
-			// 객체
+			// 对象
 			if (objectName != null) {
 				Iterator<String> keyIter = jsonObject.keys();
 				while (keyIter.hasNext()) {
 					String key = keyIter.next();
-					// 객체
+					// 对象
 					if (objectName != null) {
 						for (int i = 0; i < objectName.length; i++) {
 							// Keys are matched by contains, so with the name "item" the key

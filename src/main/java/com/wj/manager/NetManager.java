@@ -217,7 +217,7 @@ public class NetManager {
 					// Statuses 2 and 3 are never retried.
 					if (mNetStatus == 2 || mNetStatus == 3) {
 					} else {
-						// 재 처리
+						// 重试
 						if (isConnect) {
 							if (!isInExcepts) {
 								// The limit goes down by one on each attempt, so starting from
@@ -327,7 +327,7 @@ public class NetManager {
 				} else if (mNetStatus == 2 || mNetStatus == 3) {
 
 				} else {
-					// 재 처리
+					// 重试
 					if (isConnect) {
 						if (!isInExcepts) {
 							if (mListLimit >= 0) {
