@@ -309,7 +309,7 @@ public class HtmlManager {
 	 * 获取Html
 	 */
 	public String getHtml(String url) {
-		return new HttpManager('t').connectHttpGet(url);
+		return new HttpManager().connectHttpGet(url);
 	}
 
 }

@@ -38,9 +38,6 @@ public class HttpManager {
 	 */
 	private HttpClient httpclient = initHttpClient();
 
-	public HttpManager(char c) {
-	}
-
 	/** 初始化&建立Httpclient **/
 	public HttpClient initHttpClient() {
 		HttpParams httpParams = new BasicHttpParams();

@@ -80,10 +80,10 @@ public class ThreadManager extends Thread {
 						if (CommonManager.isHttpConnect(task.getConditionCode())) {
 							if (CommonManager.isNetworkConnected()) {
 								if(task.getEntity() == null){
-									strContext = new HttpManager('t')
+									strContext = new HttpManager()
 											.connectHttpGet(task.getUrl());
 								}else{
-									strContext = new HttpManager('t')
+									strContext = new HttpManager()
 											.connectHttpPost(task.getUrl(),
 													task.getEntity());
 								}
@@ -143,10 +143,10 @@ public class ThreadManager extends Thread {
 						if (CommonManager.isHttpConnect(task.getConditionCode())) {							
 							if (CommonManager.isNetworkConnected()) {
 								if(task.getEntity() == null){
-									strContext = new HttpManager('t')
+									strContext = new HttpManager()
 											.connectHttpGet(task.getUrl());
 								}else{
-									strContext = new HttpManager('t')
+									strContext = new HttpManager()
 											.connectHttpPost(task.getUrl(),
 													task.getEntity());
 								}
