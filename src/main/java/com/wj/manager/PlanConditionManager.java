@@ -302,8 +302,7 @@ public class PlanConditionManager {
 	 *  获取跟帖的内容
 	 *  @return gentie
 	 */		
-	public static String getEentie(){
-		// This reads the same key that setGentie writes, despite the differing method name.
+	public static String getGentie(){
 		return CommonManager.getPreferences(CommonManager.PREFERENCES_SYS, "plan_condition_gentie", "");
 	}
 	
