@@ -24,9 +24,9 @@ public class ThreadPoolManager {
 	 */
 	public static List<String> tasklist;
 
-	public static int defaultSize1 = Constants.THREADPOOLLOW;
+	public static int defaultSizeLow = Constants.THREADPOOLLOW;
 
-	public static int defaultSize2 = Constants.THREADPOOLHIGH;
+	public static int defaultSizeHigh = Constants.THREADPOOLHIGH;
 
 	public Handler handler = null;
 
@@ -76,9 +76,9 @@ public class ThreadPoolManager {
 		if (size <= 0) {
 			// From HONEYCOMB up the pool uses THREADPOOLHIGH threads, and below it THREADPOOLLOW.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				this.size = defaultSize2;
+				this.size = defaultSizeHigh;
 			} else {
-				this.size = defaultSize1;
+				this.size = defaultSizeLow;
 			}
 		} else {
 			this.size = size;
