@@ -148,12 +148,9 @@ public class XmlManager extends DefaultHandler {
 		// that has children keeps only the text after its last child.
 		currStr.setLength(0);
 		if (_parentNodes != null) {
-			Boolean flag;
-
-			flag = true;
+			boolean flag = true;
 			for (int i = 0; i < _parentNodes.length; i++) {
-				String contentNode;
-				contentNode = _parentNodes[i];
+				String contentNode = _parentNodes[i];
 				// Each occurrence of a content node opens a new list. Its index is pushed on the
 				// stack so nested content nodes can nest and unwind.
 				if (contentNode.equals(localName)) {
@@ -193,12 +190,11 @@ public class XmlManager extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		if (_parentNodes != null) {
-			Boolean flag = true;
+			boolean flag = true;
 			int index;
 
 			for (int i = 0; i < _parentNodes.length; i++) {
-				String contentNode;
-				contentNode = _parentNodes[i];
+				String contentNode = _parentNodes[i];
 				if (contentNode.equals(localName)) {
 
 					flag = false;
