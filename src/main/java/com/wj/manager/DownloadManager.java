@@ -260,7 +260,7 @@ public class DownloadManager {
 					downLoad.getFileUrl(), downLoad.getFileRoot(), ""));
 		}
 		File file = new File(downLoad.getSaveFileName());
-		Boolean isInDownloadQueue = false;
+		boolean isInDownloadQueue = false;
 		if ((downloadlist != null) && (!downloadlist.isEmpty())
 				&& (downloadlist.size() > 0)) {
 			for (int i = 0; i < downloadlist.size(); i++) {

@@ -177,7 +177,7 @@ public class ThreadPoolManager {
 	 */
 	public void addTask(Task task, Handler handler) {
 		synchronized (taskQueue) {
-			Boolean isReturn = false;
+			boolean isReturn = false;
 			// A task whose condition code is already pending is not queued. Its handler is sent
 			// the task's own netStatus instead.
 			if (tasklist != null && !tasklist.isEmpty() && tasklist.size() > 0) {

@@ -88,8 +88,8 @@ public class UpdateManager {
 	 */
 	private static void loadNCheckUpdateNetData(final DownloadManager downloadManager, final Bundle bundle, final String root, final String suffix, final String[][] params,
 			final String[] nodeName) {
-		final Boolean tips = bundle.getBoolean("tips", true);
-		final Boolean initiative = bundle.getBoolean("initiative", false);
+		final boolean tips = bundle.getBoolean("tips", true);
+		final boolean initiative = bundle.getBoolean("initiative", false);
 
 		// 设置检测执行方式
 		if (getUpdateAuto() == true && CommonManager.getNetWorkType() == 0) {
