@@ -24,9 +24,9 @@ public class ThreadPoolManager {
 	 */
 	public static List<String> tasklist;
 
-	public static int defaultSize1 = Constants.THREADPOOLLOW;
+	public static int defaultSizeLow = Constants.THREADPOOLLOW;
 
-	public static int defaultSize2 = Constants.THREADPOOLHIGH;
+	public static int defaultSizeHigh = Constants.THREADPOOLHIGH;
 
 	public Handler handler = null;
 
@@ -76,9 +76,9 @@ public class ThreadPoolManager {
 		if (size <= 0) {
 			// From HONEYCOMB up the pool uses THREADPOOLHIGH threads, and below it THREADPOOLLOW.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				this.size = defaultSize2;
+				this.size = defaultSizeHigh;
 			} else {
-				this.size = defaultSize1;
+				this.size = defaultSizeLow;
 			}
 		} else {
 			this.size = size;
@@ -177,7 +177,7 @@ public class ThreadPoolManager {
 	 */
 	public void addTask(Task task, Handler handler) {
 		synchronized (taskQueue) {
-			Boolean isReturn = false;
+			boolean isReturn = false;
 			// A task whose condition code is already pending is not queued. Its handler is sent
 			// the task's own netStatus instead.
 			if (tasklist != null && !tasklist.isEmpty() && tasklist.size() > 0) {
