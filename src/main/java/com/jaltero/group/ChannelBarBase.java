@@ -131,7 +131,7 @@ public abstract class ChannelBarBase extends FrameLayout implements View.OnClick
 	private void init(Context context, AttributeSet attrs, boolean has_channel_set_button) {
 		this.context = context;
 		this.isLeftEdge = true;
-		viewUtil = ViewUtil.getInstence(context);
+		viewUtil = ViewUtil.getInstance(context);
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		layoutInflater.inflate(R.layout.channel_bar_new_layout, this, true);
 		channel_bg = (ImageView) findViewById(R.id.channel_bg);

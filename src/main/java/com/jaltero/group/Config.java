@@ -86,7 +86,7 @@ public class Config {
 	public static void setcurrentTheme(Context context, int theme) {
 		ShareData.setShare(context, ShareData.ShareType.CONFIG,
 				Config.CURRENT_THEME, theme);
-		ViewUtil.getInstence(context).setMode(context, theme);
+		ViewUtil.getInstance(context).setMode(context, theme);
 	}
 	/**
 	 * 存储SIM卡串码到本地

@@ -34,7 +34,7 @@ public class ViewUtil {
 	 * Lazy and unsynchronized. The first caller's context is used only to read the theme; it is
 	 * not stored.
 	 */
-	public static ViewUtil getInstence(Context context) {
+	public static ViewUtil getInstance(Context context) {
 		return (viewUtil == null) ? viewUtil = new ViewUtil(context) : viewUtil;
 	}
 	
