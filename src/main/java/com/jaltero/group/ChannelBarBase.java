@@ -145,7 +145,7 @@ public abstract class ChannelBarBase extends FrameLayout implements View.OnClick
 		screen_width = DimentionUtil.getScreenWidthPx(context);
 		initChannelSetBtn(has_channel_set_button);
 		initParam();
-		setListenner();
+		setListener();
 	}
 	
 	private void initAttr(AttributeSet attrs) {
@@ -284,8 +284,8 @@ public abstract class ChannelBarBase extends FrameLayout implements View.OnClick
 	abstract protected ChannelList getChannelList();
 	
 	/*监听滚动，更新左右两边的箭头*/
-	private void setListenner() {
-		horizontalScrollViewEx.setOnScrollChangedListenner(new OnScrollChangedListennerO());
+	private void setListener() {
+		horizontalScrollViewEx.setOnScrollChangedListener(new OnScrollChangedListennerO());
 	}
 	
 	public class OnScrollChangedListennerO implements OnScrollChangedListenner {

@@ -22,19 +22,19 @@ public class HorizontalScrollViewEx extends HorizontalScrollView {
 		super(context, attrs, defStyle);
 	}
 	
-	OnScrollChangedListenner listenner = null;	//监听事件
+	OnScrollChangedListenner listener = null;	//监听事件
 	private String tag = "HorizontalScrollViewEx";
 
-	public void setOnScrollChangedListenner(OnScrollChangedListenner l) {
-		listenner = l;
+	public void setOnScrollChangedListener(OnScrollChangedListenner l) {
+		listener = l;
 	}
 	
 	@Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         // super runs first, so the view's scroll state is already updated when the listener runs.
         super.onScrollChanged(l, t, oldl, oldt);
-        if(listenner  != null){
-        	listenner.onScrollChanged(l, t, oldl, oldt);
+        if(listener  != null){
+        	listener.onScrollChanged(l, t, oldl, oldt);
         }
 	}
 }
