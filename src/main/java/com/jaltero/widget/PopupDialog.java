@@ -51,14 +51,14 @@ public class PopupDialog extends Dialog
 	 * @param y 上下 偏移量
 	 * @param width 宽度
 	 * @param height 高度
-	 * @param grivity 位置
+	 * @param gravity 位置
 	 */
-	public  void setPropty(int x,int y,int width ,int height,int grivity){
+	public  void setProperty(int x,int y,int width ,int height,int gravity){
 		// The window must exist, which holds after the dialog is constructed; the offsets apply
 		// relative to the given gravity.
 		Window window = this.getWindow();
 		WindowManager.LayoutParams lp = window.getAttributes();
-		window.setGravity(grivity);
+		window.setGravity(gravity);
 		
 		lp.x = x;
 		lp.height = height;

@@ -1367,7 +1367,7 @@ public class DetailActivity extends PrivateActivity implements OnClickListener{
 
 		// The popup is sized after show(), full screen width at the bottom, with height wrapping
 		// its content.
-		popupDialog.setPropty(0, 0, ScreenManager.getScreenWidthPx(context), LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+		popupDialog.setProperty(0, 0, ScreenManager.getScreenWidthPx(context), LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
 		
 		return popupDialog;
 	}
