@@ -13,17 +13,17 @@ public class NewsChannelList extends ChannelList {
 	/**
 	 * Process-wide instance. The Context from the first call is kept for all later calls.
 	 */
-	private static NewsChannelList takeChannelList;
+	private static NewsChannelList instance;
 	
 	private NewsChannelList(Context context) {
 		this.context = context;
 	}
 	
 	public static NewsChannelList getInstance(Context context) {
-		if(takeChannelList == null) {
-			takeChannelList = new NewsChannelList(context);
+		if(instance == null) {
+			instance = new NewsChannelList(context);
 		}
-		return takeChannelList;
+		return instance;
 	}
 	
 	Context context;
@@ -44,12 +44,12 @@ public class NewsChannelList extends ChannelList {
 			list = (List<Channel>) mCache.getAsObject("list1");
 		}
 		if(list == null || list.size() <= 0) {
-			list = getChannelListFrom();
+			list = getDefaultChannelList();
 		}
 		setChannels(list);
 	}
 	
-	public static List<Channel> getChannelListFrom() {
+	public static List<Channel> getDefaultChannelList() {
 		List<Channel> list = new ArrayList<Channel>();
 		String[]categoryNames = null;
 		// Only 551 and 552 pick a name set. Any other value leaves categoryNames null, and the

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class YuqingChannelList extends ChannelList {
 	
-	private static YuqingChannelList takeChannelList;
+	private static YuqingChannelList instance;
 	Context context;
 	
 	private YuqingChannelList(Context context){
@@ -23,10 +23,10 @@ public class YuqingChannelList extends ChannelList {
 	 * The first context passed is kept for the whole process; later calls ignore their context.
 	 */
 	public static YuqingChannelList getInstance(Context context){
-		if(takeChannelList==null){
-			takeChannelList = new YuqingChannelList(context);
+		if(instance==null){
+			instance = new YuqingChannelList(context);
 		}
-		return takeChannelList;
+		return instance;
 	}
 	
 	/* 舆情报道频道名称数据*/
@@ -50,7 +50,7 @@ public class YuqingChannelList extends ChannelList {
 			list = (List<Channel>) ACache.get(context).getAsObject("list2");
 		}
 		if(list==null||list.size()<=0){
-			list=getChannelListFrom();
+			list=getDefaultChannelList();
 		}
 		setChannels(list);
 	}
@@ -59,7 +59,7 @@ public class YuqingChannelList extends ChannelList {
 	 * All three arrays are read by the same index, so they must stay the same length. Every
 	 * channel gets parent "1002".
 	 */
-	public static List<Channel> getChannelListFrom() {
+	public static List<Channel> getDefaultChannelList() {
 		List<Channel> channels = new ArrayList<Channel>();
 		for (int i = 0, size = categoryIDs.length; i < size; i++) {
 			Channel channel = new Channel(categoryIDs[i], categoryNames[i],
