@@ -36,9 +36,8 @@ public class Config {
 	 */
 	public static int getTextSize(Context context) {
 		// Falls back to FONT_MIDDLE when nothing has been stored.
-		int size = ShareData.getShare(context, ShareData.ShareType.CONFIG,
-				Config.FONT_SIZE, FONT_MIDDLE);
-		return size;
+		return ShareData.getShare(context, ShareData.ShareType.CONFIG,
+				FONT_SIZE, FONT_MIDDLE);
 	}
 	
 	/**
@@ -48,7 +47,7 @@ public class Config {
 	 */
 	public static void setTextSize(Context context, int size) {
 		ShareData.setShare(context, ShareData.ShareType.CONFIG,
-				Config.FONT_SIZE, size);
+				FONT_SIZE, size);
 	}
 	
 	/**
@@ -57,8 +56,7 @@ public class Config {
 	 */
 	public static boolean getPicMode(Context context) {
 		// The default is true, so images show until the user turns pic mode off.
-		boolean b = ShareData.getShare(context, ShareData.ShareType.CONFIG, PIC_MODE, Boolean.valueOf(true));
-		return b;
+		return ShareData.getShare(context, ShareData.ShareType.CONFIG, PIC_MODE, true);
 	}
 	
 	/**
@@ -72,10 +70,9 @@ public class Config {
 	/**
 	* 获取背景，默认白天
 	*/
-	public static int getcurrentTheme(Context context) {
-		int size = ShareData.getShare(context, ShareData.ShareType.CONFIG,
-				Config.CURRENT_THEME, DAYMODE);
-		return size;
+	public static int getCurrentTheme(Context context) {
+		return ShareData.getShare(context, ShareData.ShareType.CONFIG,
+				CURRENT_THEME, DAYMODE);
 	}
 	
 	/**
@@ -83,9 +80,9 @@ public class Config {
 	 * @param context
 	 * 
 	 */
-	public static void setcurrentTheme(Context context, int theme) {
+	public static void setCurrentTheme(Context context, int theme) {
 		ShareData.setShare(context, ShareData.ShareType.CONFIG,
-				Config.CURRENT_THEME, theme);
+				CURRENT_THEME, theme);
 		ViewUtil.getInstance(context).setMode(context, theme);
 	}
 	/**

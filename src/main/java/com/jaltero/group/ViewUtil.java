@@ -27,8 +27,8 @@ public class ViewUtil {
 	/** 单例模式 */
 	private ViewUtil(Context context) {
 		// The mode is read once, when the singleton is built. Later theme changes reach it through
-		// setMode, which Config.setcurrentTheme calls.
-		setMode(context,  Config.getcurrentTheme(context));
+		// setMode, which Config.setCurrentTheme calls.
+		setMode(context,  Config.getCurrentTheme(context));
 	}
 	/**
 	 * Lazy and unsynchronized. The first caller's context is used only to read the theme; it is
