@@ -364,11 +364,10 @@ public class ViewUtil {
 	}
 	
 	public boolean is_day_mode(){
-		// 1 is day mode and 2 is night mode, matching the values stored by setMode.
-		return theme_mode == 1 ? true : false;
+		return theme_mode == Config.DAYMODE;
 	}
 	
 	public boolean is_night_mode(){
-		return theme_mode == 2 ? true : false;
+		return theme_mode == Config.NIGHTMODE;
 	}
 }
