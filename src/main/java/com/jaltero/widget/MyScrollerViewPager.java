@@ -42,8 +42,7 @@ public class MyScrollerViewPager extends JazzyViewPager
     {
         try 
         {
-            Field mScroller = null;
-            mScroller = ViewPager.class.getDeclaredField("mScroller"); //NoSuchFieldException
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller"); //NoSuchFieldException
             mScroller.setAccessible(true);
             Field sInterpolator = ViewPager.class.getDeclaredField("sInterpolator"); //NoSuchFieldException
             sInterpolator.setAccessible(true);
@@ -62,16 +61,16 @@ public class MyScrollerViewPager extends JazzyViewPager
     	this.scrollListener = scrollListener;
     }
 
-    public void setScrollEnabled(boolean paramBoolean) 
+    public void setScrollEnabled(boolean enabled) 
     {
-    	scrollEnabled = Boolean.valueOf(paramBoolean);
+    	scrollEnabled = enabled;
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) 
+    public boolean onInterceptTouchEvent(MotionEvent ev) 
     {
 		// With scrolling off the pager never intercepts, so its children receive every touch.
-		return (!scrollEnabled.booleanValue()) ? false : super.onInterceptTouchEvent(paramMotionEvent);
+		return (!scrollEnabled) ? false : super.onInterceptTouchEvent(ev);
 	}
 
     @Override
