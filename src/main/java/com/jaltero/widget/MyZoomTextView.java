@@ -2,7 +2,6 @@ package com.jaltero.widget;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
 
 import com.wj.manager.CommonManager;
@@ -55,8 +54,7 @@ public class MyZoomTextView extends MyZoomView<TextView>
 		{
 			for (int i = 0; i < views.size(); i++)
 			{
-				View viewTemp = views.get(i);
-				((TextView) viewTemp).setTextSize(textSize);
+				((TextView) views.get(i)).setTextSize(textSize);
 			}
 		}
 		//保存字体大小
@@ -83,8 +81,7 @@ public class MyZoomTextView extends MyZoomView<TextView>
 		{
 			for (int i = 0; i < views.size(); i++)
 			{
-				View viewTemp = views.get(i);
-				((TextView) viewTemp).setTextSize(textSize);
+				((TextView) views.get(i)).setTextSize(textSize);
 			}
 		}
 		//保存字体大小
