@@ -35,13 +35,11 @@ public class NewsChannelList extends ChannelList {
 	
 	@Override
 	public void init() {
-		ACache mCache = null;
 		// Channel sources in priority order: the in-memory list, then the "list1" cache, then
 		// built-in defaults.
 		List<Channel> list = CommonManager.list1;
 		if(list == null || list.size() <= 0) {
-			mCache = ACache.get(context);
-			list = (List<Channel>) mCache.getAsObject("list1");
+			list = (List<Channel>) ACache.get(context).getAsObject("list1");
 		}
 		if(list == null || list.size() <= 0) {
 			list = getDefaultChannelList();
