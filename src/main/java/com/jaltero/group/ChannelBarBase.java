@@ -285,10 +285,10 @@ public abstract class ChannelBarBase extends FrameLayout implements View.OnClick
 	
 	/*监听滚动，更新左右两边的箭头*/
 	private void setListener() {
-		horizontalScrollViewEx.setOnScrollChangedListener(new OnScrollChangedListennerO());
+		horizontalScrollViewEx.setOnScrollChangedListener(new ArrowScrollListener());
 	}
 	
-	public class OnScrollChangedListennerO implements OnScrollChangedListenner {
+	public class ArrowScrollListener implements OnScrollChangedListenner {
         @Override
 		public void onScrollChanged(int l, int t, int oldl, int oldt) {
         	//l-判断左边是否滑动到最左边. r-判断右边是否滑动到最右边.
