@@ -78,14 +78,14 @@ public class ShareData{
         }
         // Dispatch uses the runtime class name. Long, String, Boolean and Integer are the only
         // types written. Any other type commits nothing new.
-        String TType = value.getClass().getSimpleName();   
-        if(TType.equals("Long")){   
+        String typeName = value.getClass().getSimpleName();   
+        if(typeName.equals("Long")){   
             editor.putLong(key, Long.parseLong(value.toString()));   
-        }else if(TType.equals("String")){   
+        }else if(typeName.equals("String")){   
             editor.putString(key, value.toString());   
-        }else if(TType.equals("Boolean")){   
+        }else if(typeName.equals("Boolean")){   
             editor.putBoolean(key, Boolean.parseBoolean(value.toString()));   
-        }else if(TType.equals("Integer")){   
+        }else if(typeName.equals("Integer")){   
             editor.putInt(key, Integer.parseInt(value.toString()));   
         }   
         editor.commit();   
@@ -123,14 +123,14 @@ public class ShareData{
         }else{
             // The default's runtime type decides how the key is read. It must match the type used
             // when the key was written. Unsupported types return null.
-            String TType = defValue.getClass().getSimpleName();   
-            if(TType.equals("Long")){   
+            String typeName = defValue.getClass().getSimpleName();   
+            if(typeName.equals("Long")){   
                 result = new Long(settings.getLong(key, Long.parseLong(defValue.toString())));   
-            }else if(TType.equals("String")){   
+            }else if(typeName.equals("String")){   
                 result = settings.getString(key, defValue.toString());   
-            }else if(TType.equals("Boolean")){   
+            }else if(typeName.equals("Boolean")){   
                 result = new Boolean(settings.getBoolean(key, Boolean.parseBoolean(defValue.toString())));   
-            }else if(TType.equals("Integer")){   
+            }else if(typeName.equals("Integer")){   
                 result = new Integer(settings.getInt(key, Integer.parseInt(defValue.toString())));   
             }else{
             	result = null;
