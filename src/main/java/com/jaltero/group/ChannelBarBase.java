@@ -131,7 +131,7 @@ public abstract class ChannelBarBase extends FrameLayout implements View.OnClick
 	private void init(Context context, AttributeSet attrs, boolean has_channel_set_button) {
 		this.context = context;
 		this.isLeftEdge = true;
-		viewUtil = ViewUtil.getInstence(context);
+		viewUtil = ViewUtil.getInstance(context);
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		layoutInflater.inflate(R.layout.channel_bar_new_layout, this, true);
 		channel_bg = (ImageView) findViewById(R.id.channel_bg);
@@ -145,7 +145,7 @@ public abstract class ChannelBarBase extends FrameLayout implements View.OnClick
 		screen_width = DimentionUtil.getScreenWidthPx(context);
 		initChannelSetBtn(has_channel_set_button);
 		initParam();
-		setListenner();
+		setListener();
 	}
 	
 	private void initAttr(AttributeSet attrs) {
@@ -284,11 +284,11 @@ public abstract class ChannelBarBase extends FrameLayout implements View.OnClick
 	abstract protected ChannelList getChannelList();
 	
 	/*监听滚动，更新左右两边的箭头*/
-	private void setListenner() {
-		horizontalScrollViewEx.setOnScrollChangedListenner(new OnScrollChangedListennerO());
+	private void setListener() {
+		horizontalScrollViewEx.setOnScrollChangedListener(new ArrowScrollListener());
 	}
 	
-	public class OnScrollChangedListennerO implements OnScrollChangedListenner {
+	public class ArrowScrollListener implements OnScrollChangedListenner {
         @Override
 		public void onScrollChanged(int l, int t, int oldl, int oldt) {
         	//l-判断左边是否滑动到最左边. r-判断右边是否滑动到最右边.

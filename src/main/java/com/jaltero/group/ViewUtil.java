@@ -27,14 +27,14 @@ public class ViewUtil {
 	/** 单例模式 */
 	private ViewUtil(Context context) {
 		// The mode is read once, when the singleton is built. Later theme changes reach it through
-		// setMode, which Config.setcurrentTheme calls.
-		setMode(context,  Config.getcurrentTheme(context));
+		// setMode, which Config.setCurrentTheme calls.
+		setMode(context,  Config.getCurrentTheme(context));
 	}
 	/**
 	 * Lazy and unsynchronized. The first caller's context is used only to read the theme; it is
 	 * not stored.
 	 */
-	public static ViewUtil getInstence(Context context) {
+	public static ViewUtil getInstance(Context context) {
 		return (viewUtil == null) ? viewUtil = new ViewUtil(context) : viewUtil;
 	}
 	
@@ -364,11 +364,10 @@ public class ViewUtil {
 	}
 	
 	public boolean is_day_mode(){
-		// 1 is day mode and 2 is night mode, matching the values stored by setMode.
-		return theme_mode == 1 ? true : false;
+		return theme_mode == Config.DAYMODE;
 	}
 	
 	public boolean is_night_mode(){
-		return theme_mode == 2 ? true : false;
+		return theme_mode == Config.NIGHTMODE;
 	}
 }
