@@ -47,23 +47,23 @@ public class MessageNotification {
 	 * 推送对象
 	 */
 	@SuppressWarnings("deprecation")
-	public void getNotification(Map<String, Object> data) {
+	public void showNotification(Map<String, Object> data) {
 		Notification notification = new Notification();
 		initNotification(notification);
 
 		// The ticker is the content if it is non-empty; otherwise it is the title plus ":", or
 		// just ":" when both are empty.
-		String title = "";
-		String summary = HtmlManager.toHtml((String) data.get("title"));
-		String position = HtmlManager.toHtml((String) data.get("content"));
-		if (!TextUtils.isEmpty(summary)) {
-			title = summary;
+		String ticker = "";
+		String title = HtmlManager.toHtml((String) data.get("title"));
+		String content = HtmlManager.toHtml((String) data.get("content"));
+		if (!TextUtils.isEmpty(title)) {
+			ticker = title;
 		}
-		title = title + ":";
-		if (!TextUtils.isEmpty(position)) {
-			title = position;
+		ticker = ticker + ":";
+		if (!TextUtils.isEmpty(content)) {
+			ticker = content;
 		}
-		notification.tickerText = title;
+		notification.tickerText = ticker;
 
 		// Plain assignment clears the sound and light flags that initNotification set, leaving
 		// only auto-cancel.
@@ -84,8 +84,6 @@ public class MessageNotification {
 
 		notificationManager.notify(notificationID, notification);
 		notificationID++;
-
-		return;
 	}
 
 	public void initNotification(Notification n) {

@@ -79,7 +79,7 @@ public class PushManager {
 			} else {				
 				MessageNotification messageNotification = MessageNotification
 						.getInstance(context != null ? context : MiPushApplication.getInstance());
-				messageNotification.getNotification(map);
+				messageNotification.showNotification(map);
 			}
 		}
 	}
