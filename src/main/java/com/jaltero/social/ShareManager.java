@@ -64,7 +64,7 @@ public class ShareManager {
 
 	private Bitmap picBitmap;
 
-	private int picPath;
+	private int picResId;
 	/**
 	 * Single shared instance; it keeps its Context until setContext replaces it, or getInstance
 	 * does once that screen is finishing.
@@ -164,13 +164,13 @@ public class ShareManager {
 	 *            分享内容
 	 * @param url
 	 *            分享的url
-	 * @param picPath
+	 * @param picResId
 	 *            分享图片的资源id
 	 * @param origin
 	 *            分享的来源
 	 */
 	public void initParameters(int type, String title, String content,
-			String url, int picPath, String origin) {
+			String url, int picResId, String origin) {
 		if (type != 0)
 			this.type = type;
 		if (title != null)
@@ -182,8 +182,8 @@ public class ShareManager {
 		if (url != null)
 			this.url = url;
 		// Resource id 0 means none, so it keeps the current picture source.
-		if (picPath != 0) {
-			this.picPath = picPath;
+		if (picResId != 0) {
+			this.picResId = picResId;
 			this.picMode = 0;
 		}
 		if (!TextUtils.isEmpty(origin))
@@ -603,7 +603,7 @@ public class ShareManager {
 		UMImage umImage = null;
 		switch (this.picMode) {
 		case 0:
-			umImage = new UMImage(this.context, this.picPath);
+			umImage = new UMImage(this.context, this.picResId);
 			break;
 		case 1:
 			umImage = new UMImage(this.context, this.picBitmap);
