@@ -480,7 +480,6 @@ public class ShareManager {
 		// sharing.
 		mController = UMServiceFactory.getUMSocialService("com.umeng.login",
 				RequestType.SOCIAL);
-		// 16 is passed to openUserCenter as given.
 		mController.openUserCenter(context, 16);
 	} 
 
