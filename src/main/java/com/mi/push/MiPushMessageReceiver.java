@@ -35,7 +35,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 			// carries message text in obj.
 			if (msg.what == 1) {
 				// 改变分时推送状态
-				SettingFragment.pushCheck.setChecked(msg.arg1 == 1 ? true : false);
+				SettingFragment.pushCheck.setChecked(msg.arg1 == 1);
 			} else {
 				String content = (String) msg.obj;
 				final Map<String, Object> dataMap = PushManager
