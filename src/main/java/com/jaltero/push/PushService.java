@@ -69,10 +69,10 @@ public class PushService extends Service {
 		if(PushManager.getPush()){
 			if(CommonManager.loadDeviceId() && CommonManager.loadNSerialId() && CommonManager.checkNPush()) {			
 				String url = CommonManager.getNPushUrl() + "?";
-				String key = "";
+				String cacheName = "";
 				String[][] field = {{"version",Constants.N_VERSION},{"platform",Constants.PLATFORM},{"soft_type",Constants.SOFT_TYPE},{"channel",Constants.N_CHANNEL},{"format","xml"},{"c","2006"},{"systemId",CommonManager.getNPushSystemId()},{"toId","2|" + CommonManager.getNSerialId()}};
 				String[] nodeName = { "root", "item","details","params" };
-				loadNetData(url, key, field, nodeName);
+				loadNetData(url, cacheName, field, nodeName);
 			}
 		}
 	}
@@ -168,8 +168,8 @@ public class PushService extends Service {
 		// Network types 0, 2 and 3 set pull to 1/40, 3/40 and 2/40 of PUSHTIME, each with a push
 		// gap ten times larger. For example, PUSHTIME 400000 with type 0 gives pull 10000 and push
 		// 100000.
-		int changeType = CommonManager.getNetWorkType();
-		switch (changeType) {
+		int netWorkType = CommonManager.getNetWorkType();
+		switch (netWorkType) {
 		case 0:
 			pullTime = Constants.PUSHTIME * 1L / 40L;
 			pushTime = Constants.PUSHTIME * 1L / 4L;
