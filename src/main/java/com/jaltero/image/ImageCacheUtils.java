@@ -24,10 +24,10 @@ public class ImageCacheUtils {
 	 * This runs from UILApplication.onCreate.
 	 */
 	public static void init(Context context) {
-		options1 = new DisplayImageOptions.Builder().cacheInMemory(true)
+		plainOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
-		options2 = new DisplayImageOptions.Builder().cacheInMemory(true)
+		defaultPicOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).showImageOnLoading(R.drawable.default_pic_small).showImageForEmptyUri(
 						R.drawable.damage_pic).showImageOnFail(R.drawable.damage_pic).considerExifParams(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -45,21 +45,21 @@ public class ImageCacheUtils {
 		ImageLoader.getInstance().init(config);
 	}
 
-	private static DisplayImageOptions options1;
-	private static DisplayImageOptions options2;
+	private static DisplayImageOptions plainOptions;
+	private static DisplayImageOptions defaultPicOptions;
 
 	/**
 	 * The view must be an ImageView. Clearing the bitmap first keeps a recycled view from briefly
-	 * showing an old image. A null withDefaultPic throws on unboxing. Only options2 shows
+	 * showing an old image. A null withDefaultPic throws on unboxing. Only defaultPicOptions shows
 	 * placeholder and error images.
 	 */
 	public static void loadImage(String url, View view, Boolean withDefaultPic) {
 		if(withDefaultPic){
 			((ImageView)view).setImageBitmap(null);
-			ImageLoader.getInstance().displayImage(url, (ImageView)view, options2);
+			ImageLoader.getInstance().displayImage(url, (ImageView)view, defaultPicOptions);
 		}else{
 			((ImageView)view).setImageBitmap(null);
-			ImageLoader.getInstance().displayImage(url, (ImageView)view, options1);
+			ImageLoader.getInstance().displayImage(url, (ImageView)view, plainOptions);
 		}
 	}
 }
