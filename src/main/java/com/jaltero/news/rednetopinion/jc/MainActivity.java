@@ -14,8 +14,7 @@ public class MainActivity extends PrivateActivity {
 		// The shortcut is created before forwarding, so it is attempted on every launch through
 		// this activity.
 		CommonManager.createShortCut();
-		Intent login_intent = new Intent(context, SplashActivity.class);
-		end(login_intent);
+		end(new Intent(context, SplashActivity.class));
 	}
 
 	@Override
