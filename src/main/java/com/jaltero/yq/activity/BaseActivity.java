@@ -46,7 +46,7 @@ public class BaseActivity extends SocialActivity {
 	public enum TAG {
 		VISIBLE, INVISIBLE, GONE;
 
-		public static TAG getAnimal(String tagStr) {
+		public static TAG fromName(String tagStr) {
 			return TAG.valueOf(tagStr);
 		}
 	}
@@ -114,7 +114,7 @@ public class BaseActivity extends SocialActivity {
 			e.printStackTrace();
 		}
 		if (view != null && !TextUtils.isEmpty(visble)) {
-			switch (TAG.getAnimal(visble)) {
+			switch (TAG.fromName(visble)) {
 				case VISIBLE:
 					view.setVisibility(View.VISIBLE);
 					break;
